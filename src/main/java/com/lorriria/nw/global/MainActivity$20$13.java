@@ -1,0 +1,23 @@
+package com.lorriria.nw.global;
+
+import com.lorriria.driverlibrary.bean.ConnectionBean;
+import com.lorriria.sdk.activity.ModoReactBindEmailActivity;
+
+class MainActivity$20$13 implements ModoReactBindEmailActivity.ModoEventCallback {
+    final MainActivity$20 outer;
+    final ConnectionBean connectionBean;
+
+    MainActivity$20$13(MainActivity$20 outer, ConnectionBean connectionBean) {
+        this.outer = outer;
+        this.connectionBean = connectionBean;
+    }
+
+    public void success(String result) {
+        // Success reports only "1", and the result string is dropped.
+        this.outer.mainActivity.mJConnectN.modoStatusCallback(this.connectionBean, "1");
+    }
+
+    public void fail() {
+        this.outer.mainActivity.mJConnectN.modoStatusCallback(this.connectionBean, "0");
+    }
+}

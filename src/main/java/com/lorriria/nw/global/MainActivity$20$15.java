@@ -1,0 +1,24 @@
+package com.lorriria.nw.global;
+
+import com.lorriria.sdk.bean.ModoBaseJson;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Both callbacks are empty, so the request's response and failure are ignored.
+ */
+class MainActivity$20$15 implements Callback<ModoBaseJson> {
+    final MainActivity$20 outer;
+
+    MainActivity$20$15(MainActivity$20 outer) {
+        this.outer = outer;
+    }
+
+    public void onResponse(Call<ModoBaseJson> call, Response<ModoBaseJson> response) {
+    }
+
+    public void onFailure(Call<ModoBaseJson> call, Throwable throwable) {
+    }
+}

@@ -1,0 +1,25 @@
+package com.lorriria.nw.global;
+
+import com.lorriria.driverlibrary.bean.ConnectionBean;
+import com.lorriria.sdk.activity.ModoAuthActivity;
+
+class MainActivity$20$3 implements ModoAuthActivity.ModoAuthCallback {
+    final MainActivity$20 outer;
+    final ConnectionBean connectionBean;
+
+    MainActivity$20$3(MainActivity$20 outer, ConnectionBean connectionBean) {
+        this.outer = outer;
+        this.connectionBean = connectionBean;
+    }
+
+    /**
+     * The auth outcome is reported as true or false.
+     */
+    public void authSuc() {
+        this.outer.mainActivity.mJConnectN.certificationResult(this.connectionBean, true);
+    }
+
+    public void authFail() {
+        this.outer.mainActivity.mJConnectN.certificationResult(this.connectionBean, false);
+    }
+}

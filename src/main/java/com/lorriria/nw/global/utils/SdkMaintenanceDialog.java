@@ -1,0 +1,34 @@
+package com.lorriria.nw.global.utils;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.lorriria.nw.global.R;
+
+/**
+ * SDK维护说明页面
+ */
+public class SdkMaintenanceDialog extends Dialog {
+
+    private String TAG = "SdkMaintenanceDialog";
+
+    public SdkMaintenanceDialog(Context context) {
+        super(context, R.style.publicDialogStyle);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_sdk_maintenance);
+        // Neither back nor an outside tap closes the dialog; only a call to dismiss does.
+        setCanceledOnTouchOutside(false);
+        setCancelable(false);
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+    }
+
+}
