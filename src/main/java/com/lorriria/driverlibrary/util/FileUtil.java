@@ -369,4 +369,9 @@ public class FileUtil {
 
         }
     }
+
+    /* 通知媒体库（相册）有新保存的图片 */
+    public static void fileNotification(Context context, String path) {
+        android.media.MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
+    }
 }

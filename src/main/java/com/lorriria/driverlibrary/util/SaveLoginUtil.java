@@ -23,6 +23,8 @@ public class SaveLoginUtil {
     private static final String SAVEFILENAMEKEY = "save_file_name";
     private static final String CHILD_PATH = "modo_save_nw_0.mp4";
     public static ArrayList<SaveLoginBean> arraySaveLogin = new ArrayList<>();
+    // 打开客服会话的游戏请求（ConnectionBean 的 JSON），供 RN 页读取
+    public static String sdk2RN;
     private static String sKey = "YOUR_AES_KEY_16B";
     private static String ivParameter = "1234567890123456";
 

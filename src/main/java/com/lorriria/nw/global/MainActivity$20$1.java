@@ -8,9 +8,9 @@ import java.util.List;
  * The subclass keeps the List<String> type for Gson, which erasure would otherwise lose.
  */
 class MainActivity$20$1 extends TypeToken<List<String>> {
-    final MainActivity$20 outer;
+    final ModoJConnectCallback outer;
 
-    MainActivity$20$1(MainActivity$20 outer) {
+    MainActivity$20$1(ModoJConnectCallback outer) {
         this.outer = outer;
     }
 }

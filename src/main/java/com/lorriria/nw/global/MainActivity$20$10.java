@@ -5,10 +5,10 @@ import com.lorriria.driverlibrary.bean.ConnectionBean;
 import com.lorriria.sdk.activity.ModoReactPopupActivity;
 
 class MainActivity$20$10 implements ModoReactPopupActivity.PopupCallBack {
-    final MainActivity$20 outer;
+    final ModoJConnectCallback outer;
     final ConnectionBean connectionBean;
 
-    MainActivity$20$10(MainActivity$20 outer, ConnectionBean connectionBean) {
+    MainActivity$20$10(ModoJConnectCallback outer, ConnectionBean connectionBean) {
         this.outer = outer;
         this.connectionBean = connectionBean;
     }

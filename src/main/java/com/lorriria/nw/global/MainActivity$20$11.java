@@ -3,9 +3,9 @@ package com.lorriria.nw.global;
 import com.lorriria.sdk.activity.ModoReactPushAuthActivity;
 
 class MainActivity$20$11 implements ModoReactPushAuthActivity.PushAuthListener {
-    final MainActivity$20 outer;
+    final ModoJConnectCallback outer;
 
-    MainActivity$20$11(MainActivity$20 outer) {
+    MainActivity$20$11(ModoJConnectCallback outer) {
         this.outer = outer;
     }
 

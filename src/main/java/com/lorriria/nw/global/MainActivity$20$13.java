@@ -4,10 +4,10 @@ import com.lorriria.driverlibrary.bean.ConnectionBean;
 import com.lorriria.sdk.activity.ModoReactBindEmailActivity;
 
 class MainActivity$20$13 implements ModoReactBindEmailActivity.ModoEventCallback {
-    final MainActivity$20 outer;
+    final ModoJConnectCallback outer;
     final ConnectionBean connectionBean;
 
-    MainActivity$20$13(MainActivity$20 outer, ConnectionBean connectionBean) {
+    MainActivity$20$13(ModoJConnectCallback outer, ConnectionBean connectionBean) {
         this.outer = outer;
         this.connectionBean = connectionBean;
     }

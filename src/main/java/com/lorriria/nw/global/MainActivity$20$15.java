@@ -10,9 +10,9 @@ import retrofit2.Response;
  * Both callbacks are empty, so the request's response and failure are ignored.
  */
 class MainActivity$20$15 implements Callback<ModoBaseJson> {
-    final MainActivity$20 outer;
+    final ModoJConnectCallback outer;
 
-    MainActivity$20$15(MainActivity$20 outer) {
+    MainActivity$20$15(ModoJConnectCallback outer) {
         this.outer = outer;
     }
 

@@ -4,9 +4,9 @@ import com.lorriria.driverlibrary.util.ToastUtil;
 import com.lorriria.sdk.contents.ModoUtil;
 
 class MainActivity$20$2 implements ModoUtil.OrderInitCallback {
-    final MainActivity$20 outer;
+    final ModoJConnectCallback outer;
 
-    MainActivity$20$2(MainActivity$20 outer) {
+    MainActivity$20$2(ModoJConnectCallback outer) {
         this.outer = outer;
     }
 

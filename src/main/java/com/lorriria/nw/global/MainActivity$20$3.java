@@ -4,10 +4,10 @@ import com.lorriria.driverlibrary.bean.ConnectionBean;
 import com.lorriria.sdk.activity.ModoAuthActivity;
 
 class MainActivity$20$3 implements ModoAuthActivity.ModoAuthCallback {
-    final MainActivity$20 outer;
+    final ModoJConnectCallback outer;
     final ConnectionBean connectionBean;
 
-    MainActivity$20$3(MainActivity$20 outer, ConnectionBean connectionBean) {
+    MainActivity$20$3(ModoJConnectCallback outer, ConnectionBean connectionBean) {
         this.outer = outer;
         this.connectionBean = connectionBean;
     }

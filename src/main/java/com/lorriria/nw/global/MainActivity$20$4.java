@@ -5,10 +5,10 @@ import com.lorriria.driverlibrary.bean.ConnectionBean;
 import com.lorriria.nw.global.playvideo.MaxAd;
 
 class MainActivity$20$4 implements MaxAd.LoadRewardAdListener {
-    final MainActivity$20 outer;
+    final ModoJConnectCallback outer;
     final ConnectionBean connectionBean;
 
-    MainActivity$20$4(MainActivity$20 outer, ConnectionBean connectionBean) {
+    MainActivity$20$4(ModoJConnectCallback outer, ConnectionBean connectionBean) {
         this.outer = outer;
         this.connectionBean = connectionBean;
     }

@@ -8,10 +8,10 @@ import com.lorriria.nw.global.playvideo.MaxAd;
  * Unlike the load listener, these callbacks are not moved to the UI thread.
  */
 class MainActivity$20$5 implements MaxAd.PlayRewardAdListener {
-    final MainActivity$20 outer;
+    final ModoJConnectCallback outer;
     final ConnectionBean connectionBean;
 
-    MainActivity$20$5(MainActivity$20 outer, ConnectionBean connectionBean) {
+    MainActivity$20$5(ModoJConnectCallback outer, ConnectionBean connectionBean) {
         this.outer = outer;
         this.connectionBean = connectionBean;
     }

@@ -280,6 +280,8 @@ public class MainActivity extends CheckPermissionsActivity implements
   private boolean isStartReported = true;
   ConnectionBean mPlayGameVideoConnectionBean;
   boolean mIsLoadVideo;
+  boolean mIsReleaseGoogle;
+  int mRequestData = 0x4102;
   private RelativeLayout rl_content;
 
   /**
@@ -762,6 +764,7 @@ public class MainActivity extends CheckPermissionsActivity implements
 
     mMainView.setLogoView(loading_pb, null, isNoch);
     mJConnectN = new JConnectN(this, mMainView);
+    mJConnectN.setJConnectNCallback(new ModoJConnectCallback(this));
     setJCNCallback();
     mJConnectN.setLoadingView(loadingView);
     Typeface type = Typeface.createFromAsset(getAssets(), "fonts/nw-italic.ttf");
@@ -937,7 +940,7 @@ public class MainActivity extends CheckPermissionsActivity implements
 
           mJConnectN.setLoadingAppInfo(40);
           appFirstLoadingReport("40");
-          loginRN(initQueryAppBean);
+          new MainActivity$10(MainActivity.this, lastRequestRegion).success(result);
         });
       }
 
@@ -1114,7 +1117,8 @@ public class MainActivity extends CheckPermissionsActivity implements
             SPUtil.getInstance(MainActivity.this).putString("CUS_GAME_ID", modoUserinfo.getAppId());
 
             SPUtil.getInstance(MainActivity.this).putString(LOCAL_USER, JSON.toJSONString(modoUserinfo));
-            postDevice(getDeviceId_2(), "", modoUserinfo.getPlatform(), modoUserinfo.getUserId(), ModoUtil.getClid());
+            postDevice(getDeviceId_2(), "", modoUserinfo.getPlatform(), modoUserinfo.getUserId(), String.valueOf(ModoUtil.getClid()));
+            ModoLoginHttp.getInstance().tokenCheckRN(mContext, modoUserinfo.getToken(), null, new MainActivity$13(MainActivity.this));
             if (mModoUserinfo != null) {
               if (mUserinfo != null) {
                 mUserinfo.setAppId(modoUserinfo.getAppId());
@@ -1239,6 +1243,7 @@ public class MainActivity extends CheckPermissionsActivity implements
   }
 
   final void initEgret(NativeConfigBean preloadBean, String mainUrl, String localPreloadPath) {
+    if (nativeAndroid != null) return; // 引擎只启动一次：配置应答与 getSdkDataSuc 后的 initEngine 都会走到这里
     nativeAndroid = new EgretNativeAndroid(MainActivity.this);
     mJConnectN.setExternalInterface(nativeAndroid);
 

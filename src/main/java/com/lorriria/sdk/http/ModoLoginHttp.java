@@ -514,6 +514,37 @@ public class ModoLoginHttp {
     }
 
     /**
+     * 错误日志上报 (rx): the same request; the answer reaches the observer as its own type argument,
+     * read from the answer's JSON.
+     */
+    public <T> void uploadClientLog(Context context, String data, io.reactivex.Observer<T> observer) {
+        observer.onSubscribe(io.reactivex.disposables.Disposables.empty());
+        uploadClientLog(context, data, new Callback<ModoBaseJson>() {
+            @Override
+            public void onResponse(Call<ModoBaseJson> call, retrofit2.Response<ModoBaseJson> response) {
+                if (response.body() == null) {
+                    observer.onError(new Exception("uploadClientLog: HTTP " + response.code()));
+                    return;
+                }
+                java.lang.reflect.Type type = Object.class;
+                if (observer.getClass().getGenericInterfaces().length > 0
+                        && observer.getClass().getGenericInterfaces()[0] instanceof java.lang.reflect.ParameterizedType) {
+                    type = ((java.lang.reflect.ParameterizedType) observer.getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0];
+                }
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                T result = gson.fromJson(gson.toJson(response.body()), type);
+                observer.onNext(result);
+                observer.onComplete();
+            }
+
+            @Override
+            public void onFailure(Call<ModoBaseJson> call, Throwable t) {
+                observer.onError(t);
+            }
+        });
+    }
+
+    /**
      * 上传logcat异常日志
      */
     public void uploadLogcat(Context context, String data, Callback<ModoBaseJson> callback) {

@@ -128,4 +128,37 @@ public class BiReport {
         }
     }
 
+    /**
+     * 公告链接打开上报
+     */
+    public void SDKOpenLinkReport(Context mContext, String link) {
+        Map<String, Object> paramMap = initReport(mContext);
+        paramMap.put("_link", link);
+        report(mContext, "sdk_open_link", paramMap);
+    }
+
+    /**
+     * 每日公告页面打开上报
+     */
+    public void SDKDailyOpenReport(Context mContext) {
+        report(mContext, "sdk_daily_open", initReport(mContext));
+    }
+
+    private void report(Context mContext, String key, Map<String, Object> paramMap) {
+        try {
+            InitHttp.reportEventObject(mContext, key, mSession0, paramMap, new BaseHttp.RequestCallback() {
+                @Override
+                public void success(String object) {
+                    Log.e("report", "key ->" + key + "success,msg ->" + object + ",mSession0 = " + mSession0);
+                }
+
+                @Override
+                public void fail(String message) {
+                    Log.e("report", "key ->" + key + "fail,msg ->" + message + ",mSession0 = " + mSession0);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

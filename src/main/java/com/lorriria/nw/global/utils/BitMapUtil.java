@@ -8,6 +8,11 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Loads a bitmap from a URL through Glide and returns it through a callback.
  */
@@ -41,6 +46,38 @@ public class BitMapUtil {
         });
     }
 
+    /**
+     * Loads the image and saves it as a PNG in the cache folder "share" (covered by the
+     * FileProvider paths). The list holds the saved file, or is empty when loading or saving failed.
+     */
+    public void returnBitMap(Activity mContext, String url, FilesCallBack callBack) {
+        returnBitMap(mContext, url, new BitmapCallBack() {
+            @Override
+            public void success(Bitmap bitmap) {
+                List<File> files = new ArrayList<>();
+                File file = new File(new File(mContext.getCacheDir(), "share"), "share_" + System.currentTimeMillis() + ".png");
+                try {
+                    file.getParentFile().mkdirs();
+                    FileOutputStream out = new FileOutputStream(file);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.close();
+                    files.add(file);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                callBack.onFiles(files);
+            }
+
+            @Override
+            public void fail(String error) {
+                callBack.onFiles(new ArrayList<>());
+            }
+        });
+    }
+
+    public interface FilesCallBack {
+        void onFiles(List<File> files);
+    }
 
     public interface BitmapCallBack {
         public void success(Bitmap bitmap);

@@ -8,6 +8,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.lorriria.driverlibrary.bean.ConnectionBean;
 import com.lorriria.driverlibrary.util.ToastUtil;
 import com.lorriria.nw.global.R;
 import com.lorriria.nw.global.adjust.AdjustUtil;
@@ -15,6 +16,8 @@ import com.lorriria.sdk.bean.OrderBean;
 import com.lorriria.sdk.contents.ModoUtil;
 import com.lorriria.sdk.googlePay.GoogleBillingManager;
 import com.lorriria.sdk.googlePay.PurchaseBean;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -30,8 +33,12 @@ public class GooglePayUtil {
      * google支付
      */
     GoogleBillingManager mGoogleBillingManager;
+    private GooglePayCallBack mPayCallBack;
+    private Activity mActivity;
 
     public GooglePayUtil(Activity activity, GooglePayCallBack payCallBack, AdjustUtil mAdjustLogFb) {
+        mPayCallBack = payCallBack;
+        mActivity = activity;
         initGooglePay(activity, payCallBack, mAdjustLogFb);
     }
 
@@ -170,6 +177,20 @@ public class GooglePayUtil {
         }
     }
 
+    /**
+     * 查询内购切换：重新连接商店（上次连接失败或切换账号后），连上后为当前账号补发未消耗的订单
+     */
+    public void querySwitch() {
+        if (mGoogleBillingManager != null) {
+            mGoogleBillingManager.destroy();
+            mGoogleBillingManager.initialize(mActivity, billingResult -> {
+                if (mGoogleBillingManager.isBillResultSuccess(billingResult)) {
+                    consumeAllAsync(mActivity, false);
+                }
+            });
+        }
+    }
+
     /***
      * 销毁google支付中的 客户端
      */
@@ -203,6 +224,46 @@ public class GooglePayUtil {
                     ModoUtil.uploadGooglePayOrder(gameId, gameChannelId, userUid, token, list);
                 }
             }, false);
+        }
+    }
+
+    /**
+     * 游戏发起的支付：先在服务器初始化订单，再拉起 Google 商店的购买流程。
+     * jsonData: {"itemId", "orderName", "price", "currencyType", "serverId", "roleName", "orderId"}.
+     * Without a pay util (before the first login) only a toast is shown.
+     */
+    public static void doPay(Activity activity, ConnectionBean connectionBean, GooglePayUtil util, String gameId,
+                             String roleId, String accountId, String openId) {
+        if (util == null) {
+            ToastUtil.showMsg(activity, activity.getResources().getString(R.string.google_pay_fail));
+            return;
+        }
+        JSONObject json;
+        try {
+            json = new JSONObject(connectionBean.jsonData);
+        } catch (Exception e) {
+            util.onPayError(activity, "pay data: " + e.getMessage());
+            return;
+        }
+        ModoUtil.orderInit(activity, json.optString("itemId"), json.optString("orderName"), json.optString("price"),
+                json.optString("currencyType"), json.optString("serverId"), roleId, json.optString("roleName"),
+                json.optString("orderId"), new ModoUtil.OrderInitCallback() {
+                    @Override
+                    public void success(String sku, String token, String orderId) {
+                        util.querySkuDetailsAndPurchaseAsync(sku, token, orderId);
+                    }
+
+                    @Override
+                    public void failed(String message) {
+                        util.onPayError(activity, message);
+                    }
+                });
+    }
+
+    private void onPayError(Activity activity, String message) {
+        ToastUtil.showMsg(activity, activity.getResources().getString(R.string.google_pay_fail));
+        if (mPayCallBack != null) {
+            mPayCallBack.onError(BillingClient.BillingResponseCode.ERROR, message);
         }
     }
 

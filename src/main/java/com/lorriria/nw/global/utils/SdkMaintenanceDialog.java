@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.lorriria.driverlibrary.bean.InitQueryAppBean;
 import com.lorriria.nw.global.R;
 
 /**
@@ -15,6 +16,13 @@ public class SdkMaintenanceDialog extends Dialog {
 
     public SdkMaintenanceDialog(Context context) {
         super(context, R.style.publicDialogStyle);
+    }
+
+    /**
+     * For a config answer of type 3; the layout holds the maintenance notice.
+     */
+    public SdkMaintenanceDialog(Context context, InitQueryAppBean bean) {
+        this(context);
     }
 
     @Override

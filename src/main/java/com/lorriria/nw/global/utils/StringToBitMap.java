@@ -29,6 +29,27 @@ public class StringToBitMap {
     }
 
 
+    /**
+     * One-callback form: the bitmap, or null when the string does not decode.
+     */
+    public void stringtoBitmap(String str, OnBitmapCallback callback) {
+        stringtoBitmap(str, new StringToBitmapCallbace() {
+            @Override
+            public void success(Bitmap bitmap) {
+                callback.onBitmap(bitmap);
+            }
+
+            @Override
+            public void fail() {
+                callback.onBitmap(null);
+            }
+        });
+    }
+
+    public interface OnBitmapCallback {
+        void onBitmap(Bitmap bitmap);
+    }
+
     public interface StringToBitmapCallbace {
         public void success(Bitmap bitmap);
 

@@ -1,0 +1,6 @@
+package com.lorriria.driverlibrary.bean;
+
+public class EventBean {
+    public String eventCode;
+    public String eventParams;
+}

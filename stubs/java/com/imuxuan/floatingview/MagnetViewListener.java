@@ -1,0 +1,9 @@
+// Small replacement for the FloatingView library (com.imuxuan.floatingview), written for this project.
+package com.imuxuan.floatingview;
+
+public interface MagnetViewListener {
+
+    void onRemove(FloatingMagnetView magnetView);
+
+    void onClick(FloatingMagnetView magnetView);
+}
