@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One per process, as an RN app's ReactNativeHost keeps it. It holds the React context (where what
+ * One per application, as an RN app's ReactNativeHost keeps it. It holds the React context (where what
  * native emits is recorded), the root views showing a component, and the host activity's back handler.
  */
 public class ReactInstanceManager {
@@ -29,8 +29,11 @@ public class ReactInstanceManager {
         mApplicationContext = context.getApplicationContext();
     }
 
+    /**
+     * The instance of the context's application.
+     */
     public static synchronized ReactInstanceManager getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mApplicationContext != context.getApplicationContext()) {
             sInstance = new ReactInstanceManager(context);
         }
         return sInstance;

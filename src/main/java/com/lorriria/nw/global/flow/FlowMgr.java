@@ -42,13 +42,11 @@ public class FlowMgr {
     }
 
     /**
-     * The React host for this activity, created on first use; the activity takes React's default back press.
+     * The shared React host (its context made on first use); the activity takes React's default back press.
      */
     ReactInstanceManager host(Activity activity) {
-        if (mReactInstanceManager == null) {
-            mReactInstanceManager = ReactInstanceManager.getInstance(activity);
-            mReactInstanceManager.createReactContextInBackground();
-        }
+        mReactInstanceManager = ReactInstanceManager.getInstance(activity);
+        mReactInstanceManager.createReactContextInBackground();
         mHost = activity;
         mReactInstanceManager.onHostResume(activity, activity instanceof DefaultHardwareBackBtnHandler ? (DefaultHardwareBackBtnHandler) activity : null);
         return mReactInstanceManager;
