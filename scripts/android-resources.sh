@@ -16,7 +16,7 @@ unpack() {
 }
 rm -rf "$target/aar/unpacked"
 unpack main "$target/classes"
-unpack test "$target/test-classes"
+unpack test "$target/aar-test-classes"
 res="-S $base/src/main/res"
 packages="com.lorriria.sdk:com.huang.pyy.mododriverlibrary"
 for dir in "$target"/aar/unpacked/*; do
