@@ -130,7 +130,7 @@ public class SaveLoginUtil {
                 String[] account = fileUsernameStrBuff.split("&&");
                 if (account.length > 0) {
                     for (int i = 0; i < account.length; i++) {
-                        String[] accountMess = account[i].split("[|]");
+                        String[] accountMess = account[i].split("[|]", -1);
                         if (accountMess.length == 3) {
                             arraySaveLogin.add(new SaveLoginBean(accountMess[0], accountMess[1], accountMess[2]));
                         }
