@@ -44,11 +44,19 @@ public final class TestSupport {
         return server;
     }
 
-    /** Robolectric keeps static state between tests of one sandbox: each test starts without the last one's. */
+    /**
+     * Robolectric keeps static state between tests of one sandbox: each test starts without the last one's
+     * (the engine, EventBus, the React flow and a shown page, both SPUtil, the API clients on the last server).
+     */
     public static void reset() throws Exception {
         EgretNativeAndroid.last = null;
         clear(EventBus.class, "defaultInstance");
         clear(com.lorriria.nw.global.flow.FlowMgr.class, "sInstance");
+        clear(com.lorriria.nw.global.flow.DialogReact.class, "sPage");
+        clear(SPUtil.class, "mInstance");
+        clear(com.lorriria.driverlibrary.util.SPUtil.class, "sInstance");
+        clear(com.lorriria.sdk.http.ModoLoginHttp.class, "mInstance");
+        clear(com.lorriria.sdk.http.ModoPackHttp.class, "mInstance");
     }
 
     private static void clear(Class<?> type, String staticField) throws Exception {

@@ -56,7 +56,11 @@ public class GameServerStub extends Dispatcher {
     }
 
     public void stop() throws IOException {
-        server.shutdown();
+        try {
+            server.shutdown();
+        } catch (IOException e) {
+            // a connection still being served (a download the app dropped) ends with the process
+        }
     }
 
     /** 0 = off, 3 = config answered with app_update_type 3, 20000 = config answered with code 20000. */

@@ -1243,7 +1243,7 @@ public class MainActivity extends CheckPermissionsActivity implements
   }
 
   final void initEgret(NativeConfigBean preloadBean, String mainUrl, String localPreloadPath) {
-    if (nativeAndroid != null) return; // 引擎只启动一次：配置应答与 getSdkDataSuc 后的 initEngine 都会走到这里
+    if (nativeAndroid != null || TextUtils.isEmpty(mainUrl)) return; // 引擎只启动一次，且要有游戏地址：配置应答（维护、失败时没有地址）与 getSdkDataSuc 后的 initEngine 都会走到这里
     nativeAndroid = new EgretNativeAndroid(MainActivity.this);
     mJConnectN.setExternalInterface(nativeAndroid);
 

@@ -89,6 +89,8 @@ public class ModoReactLoginActivity extends ModoReactBaseActivity {
         ModoMainActivity.ModoLoginCallback callback = mModoLoginCallback;
         // Requests made right after the login carry the user's token.
         ModoUtil.setToken(userinfo.getToken());
+        // Signed in (not switching accounts): MainActivity.showHideBall shows the floating ball only for "0".
+        com.lorriria.sdk.util.SPUtil.getInstance(mActivity).putString("isSwitchAccount", "0");
         mClose = true;
         finish();
         callback.success(userinfo);
