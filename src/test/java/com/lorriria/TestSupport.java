@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.ProgressBar;
 
 import com.lorriria.nw.global.MainActivity;
 import com.lorriria.nw.global.WelcomeActivity;
@@ -101,7 +102,9 @@ public final class TestSupport {
         reactEvent("{\"event\":\"cacheProtocolAgree\",\"isAllow\":true}");
         until(() -> false, 300);
         reactEvent("{\"event\":\"login\"}");
-        until(() -> answer("loginSuccess") != null && EgretNativeAndroid.last.url != null, 10000);
+        ProgressBar progress = main.findViewById(com.lorriria.nw.global.R.id.progress_pb);
+        // the token check's answer sets the progress to 100 and hands the game its data in one step
+        until(() -> answer("loginSuccess") != null && EgretNativeAndroid.last.url != null && progress.getProgress() == 100, 10000);
         return main;
     }
 
