@@ -126,7 +126,11 @@ public class JConnectN {
     public void getSdkDataSuc(InitBean bean) {
         mInitBean = bean;
         for (ConnectionBean cb : new ArrayList<>(mSdkDataRequests)) {
-            answerSdkData(cb);
+            if (cb.cmd == 200) {
+                initCallback(cb, bean.url);
+            } else {
+                answerSdkData(cb);
+            }
         }
         mSdkDataRequests.clear();
         NativeConfigBean config = bean.data.nativeConfig;
@@ -443,8 +447,13 @@ public class JConnectN {
         answer(cb, "loginSuccess", "status", "1", "userinfo", userinfo);
     }
 
+    // 游戏数据未到时（引擎在登录前已启动）先记下，getSdkDataSuc 时再应答
     public void initCallback(ConnectionBean cb, String url) {
-        answer(cb, "initCallback", "url", url, "data", mInitBean == null ? null : mInitBean.data);
+        if (mInitBean == null) {
+            mSdkDataRequests.add(cb);
+        } else {
+            answer(cb, "initCallback", "url", url, "data", mInitBean.data);
+        }
     }
 
     public Map<String, Object> doJsReadyCallback(ConnectionBean cb, String appVersion, int appBuild, int versionCode, String language,
