@@ -10,11 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.imuxuan.floatingview.FloatingView;
 import com.lorriria.TestSupport;
@@ -112,7 +111,7 @@ public class AgreementNotifyTest {
         assertNull(TestSupport.answer("modoShowNotifyAuthCallback"));
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         notifications.setNotificationsEnabled(true);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        new Instrumentation().callActivityOnResume(main);
         assertEquals("1", awaitAnswer("modoShowNotifyAuthCallback").getString("status"));
         assertEquals("1", ask(241, null, "modoQueryAuthStatusCallback").getString("status"));
         assertEquals("1", ask(115, null, "modoShowNotifyAuthCallback").getString("status"));
