@@ -47,7 +47,8 @@ public final class TestSupport {
 
     /**
      * Robolectric keeps static state between tests of one sandbox: each test starts without the last one's
-     * (the engine, EventBus, the React flow and a shown page, both SPUtil, the API clients on the last server).
+     * (the engine, EventBus, the React flow and a shown page, both SPUtil, the API clients on the last server,
+     * FileProvider's roots in the last test's data folder).
      */
     public static void reset() throws Exception {
         EgretNativeAndroid.last = null;
@@ -58,12 +59,17 @@ public final class TestSupport {
         clear(com.lorriria.driverlibrary.util.SPUtil.class, "sInstance");
         clear(com.lorriria.sdk.http.ModoLoginHttp.class, "mInstance");
         clear(com.lorriria.sdk.http.ModoPackHttp.class, "mInstance");
+        set(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
     }
 
     private static void clear(Class<?> type, String staticField) throws Exception {
+        set(type, staticField, null);
+    }
+
+    private static void set(Class<?> type, String staticField, Object value) throws Exception {
         java.lang.reflect.Field field = type.getDeclaredField(staticField);
         field.setAccessible(true);
-        field.set(null, null);
+        field.set(null, value);
     }
 
     /** Runs the main looper until done holds or the timeout passes; returns done's last value. */
