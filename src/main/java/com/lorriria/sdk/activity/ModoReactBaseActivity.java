@@ -67,6 +67,10 @@ public abstract class ModoReactBaseActivity extends ReactActivity {
      */
     public Bundle getLanchBundle() {
         Bundle bundle = new Bundle();
+        // a page opened as an activity hands its intent's extras (type, message, popType …) to React
+        if (getIntent() != null && getIntent().getExtras() != null) {
+            bundle.putAll(getIntent().getExtras());
+        }
         bundle.putString("appId", ModoUtil.getAppid());
         bundle.putString("language", ModoUtil.getRnLang());
         return bundle;

@@ -2,7 +2,6 @@ package com.lorriria.sdk.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
@@ -82,13 +81,6 @@ public class ModoReactBindEmailActivity extends ModoReactBaseActivity {
     @Override
     public String getMainComponentName() {
         return "bindEmail";
-    }
-
-    @Override
-    public Bundle getLanchBundle() {
-        Bundle bundle = super.getLanchBundle();
-        bundle.putString("type", getIntent().getStringExtra("type"));
-        return bundle;
     }
 
     /**

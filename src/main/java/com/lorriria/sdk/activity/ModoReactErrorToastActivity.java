@@ -2,7 +2,6 @@ package com.lorriria.sdk.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 /**
  * React error toast ("0") or dialog ("1") offering reload and repair.
@@ -27,14 +26,6 @@ public class ModoReactErrorToastActivity extends ModoReactBaseActivity {
     @Override
     public String getMainComponentName() {
         return "errorToast";
-    }
-
-    @Override
-    public Bundle getLanchBundle() {
-        Bundle bundle = super.getLanchBundle();
-        bundle.putString("message", getIntent().getStringExtra("message"));
-        bundle.putString("type", getIntent().getStringExtra("type"));
-        return bundle;
     }
 
     /**

@@ -2,7 +2,6 @@ package com.lorriria.sdk.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.lorriria.driverlibrary.ExecutorMgr;
 import com.lorriria.driverlibrary.preload.PreloadUtil;
@@ -56,13 +55,6 @@ public class ModoReactPopupActivity extends ModoReactBaseActivity {
     @Override
     public String getMainComponentName() {
         return "popup";
-    }
-
-    @Override
-    public Bundle getLanchBundle() {
-        Bundle bundle = super.getLanchBundle();
-        bundle.putString("popType", getIntent().getStringExtra("popType"));
-        return bundle;
     }
 
     /**

@@ -2,7 +2,6 @@ package com.lorriria.sdk.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 /**
  * React rating dialog ("evaluation" page).
@@ -27,13 +26,6 @@ public class ScoreDialogActivity extends ModoReactBaseActivity {
     @Override
     public String getMainComponentName() {
         return "evaluation";
-    }
-
-    @Override
-    public Bundle getLanchBundle() {
-        Bundle bundle = super.getLanchBundle();
-        bundle.putString("appName", getIntent().getStringExtra("appName"));
-        return bundle;
     }
 
     /**
