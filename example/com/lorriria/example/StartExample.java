@@ -29,7 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The start: plays Android's part under Robolectric. It starts the game-server stand-in, points the
  * app's SDK_URL_KEY setting at it, launches WelcomeActivity, follows it to MainActivity, answers the
- * privacy page and the login page as a user would, and prints what happens until the game has its data.
+ * privacy page and the login page as a user would, and prints what happens until the game has its data
+ * and its login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
@@ -67,6 +68,9 @@ public class StartExample {
         if (engine != null) {
             System.out.println("game: init request");
             engine.sendToNative("sendToNative", "{\"cmd\":200,\"callbackId\":\"1\"}");
+            run(main, server, 2000);
+            System.out.println("game: loaded, closeLoading (101)");
+            engine.sendToNative("sendToNative", "{\"cmd\":101,\"callbackId\":\"2\"}");
             run(main, server, 2000);
         }
         server.stop();

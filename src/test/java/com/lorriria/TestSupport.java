@@ -48,7 +48,7 @@ public final class TestSupport {
     /**
      * Robolectric keeps static state between tests of one sandbox: each test starts without the last one's
      * (the engine, EventBus, the React flow and a shown page, both SPUtil, the API clients on the last server,
-     * FileProvider's roots in the last test's data folder).
+     * the network listener, FileProvider's roots in the last test's data folder).
      */
     public static void reset() throws Exception {
         EgretNativeAndroid.last = null;
@@ -59,6 +59,7 @@ public final class TestSupport {
         clear(com.lorriria.driverlibrary.util.SPUtil.class, "sInstance");
         clear(com.lorriria.sdk.http.ModoLoginHttp.class, "mInstance");
         clear(com.lorriria.sdk.http.ModoPackHttp.class, "mInstance");
+        clear(MainActivity.class, "sNetRequest");
         set(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
     }
 
@@ -110,7 +111,10 @@ public final class TestSupport {
         reactEvent("{\"event\":\"login\"}");
         ProgressBar progress = main.findViewById(com.lorriria.nw.global.R.id.progress_pb);
         // the token check's answer sets the progress to 100 and hands the game its data in one step
-        until(() -> answer("loginSuccess") != null && EgretNativeAndroid.last.url != null && progress.getProgress() == 100, 10000);
+        until(() -> EgretNativeAndroid.last != null && EgretNativeAndroid.last.url != null && progress.getProgress() == 100, 10000);
+        request(203, null); // the game asks for the login: after the first login it comes 200 ms later
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        until(() -> answer("loginSuccess") != null, 5000);
         return main;
     }
 

@@ -82,10 +82,6 @@ class MainActivity$10 implements BaseHttp.RequestCallback {
             }
             this.mainActivity.biReport.commonReport(this.mainActivity);
 
-            // Loading progress 25 marks config received. The token check in MainActivity$13 sets
-            // 100.
-            mainActivity.mJConnectN.setLoadingAppInfo(25);
-            mainActivity.appFirstLoadingReport("25");
             this.mainActivity.runOnUiThread(() -> {
                 this.mainActivity.loginRN(bean);
             });

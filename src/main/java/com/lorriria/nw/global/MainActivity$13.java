@@ -94,6 +94,8 @@ class MainActivity$13 implements Callback<TokenCheckModel> {
                 String deviceId = ModoMainActivity.getDeviceId(this.mainActivity);
                 // Uses the token from this response, not any earlier one.
                 this.mainActivity.postDevice(ModoUtil.getAppid(), data.getToken(), ModoUtil.getClid(), deviceId, device_token);
+                // The game's login request that waited for the token check is answered now.
+                this.mainActivity.modoLogin(this.mainActivity.mLoginConnnectionBean);
             } else {
                 this.mainActivity.mJConnectN.getSdkDataFail("-4");
             }

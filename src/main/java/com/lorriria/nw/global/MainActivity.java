@@ -105,6 +105,7 @@ import com.lorriria.nw.global.http.InitHttp;
 import com.lorriria.nw.global.logcat.LogWebsocketService;
 import com.lorriria.nw.global.logcat.LogcatFileManager;
 import com.lorriria.nw.global.playvideo.MaxAd;
+import com.lorriria.nw.global.receiver.NetRequest;
 import com.lorriria.nw.global.utils.GooglePayUtil;
 import com.lorriria.nw.global.utils.SdkMaintenanceDialog;
 import com.lorriria.nw.global.utils.StringToBitMap;
@@ -282,6 +283,8 @@ public class MainActivity extends CheckPermissionsActivity implements
   boolean mIsLoadVideo;
   boolean mIsReleaseGoogle;
   int mRequestData = 0x4102;
+  // 断网提示：整个进程只注册一次
+  private static NetRequest sNetRequest;
   private RelativeLayout rl_content;
 
   /**
@@ -316,6 +319,9 @@ public class MainActivity extends CheckPermissionsActivity implements
 
     isFirstLogin = true;
     mContext = MainActivity.this;
+    if (sNetRequest == null) {
+      sNetRequest = new NetRequest(getApplicationContext());
+    }
     loadingIv = findViewById(R.id.loading_iv);
     String loadPath = SPUtil.getInstance(mContext).getString(LOADPAGE_LOCAL_SP_KEY);
     // An empty stored path gives a File that does not exist. When the file is missing, the key is
@@ -1131,9 +1137,6 @@ public class MainActivity extends CheckPermissionsActivity implements
               mGooglePayUtil.querySwitch();
             }
 
-            // mLoginConnnectionBean is set only when closeLoading arrived before the user info;
-            // mLogin clears it again.
-            modoLogin(mLoginConnnectionBean);
           }
 
           @Override
@@ -1305,7 +1308,13 @@ public class MainActivity extends CheckPermissionsActivity implements
     // mIsLogin blocks repeat logins, so callers that must log in again (message 7, onNewIntent,
     // onExit) clear it first. It is set at the end even when mLogin is deferred behind the update
     // screen.
-    if (mIsLogin) {
+    if (mIsLogin || connectionBean == null) {
+      return;
+    }
+    // Until the token check (MainActivity$13) has filled mUserinfo, the game's request waits in
+    // mLoginConnnectionBean; MainActivity$13 logs it in then.
+    if (mUserinfo == null || TextUtils.isEmpty(mUserinfo.token)) {
+      mLoginConnnectionBean = connectionBean;
       return;
     }
     boolean isAgreePolicy = SPUtil.getInstance(mContext).getBoolean("isAgreePolicy");
@@ -1672,8 +1681,8 @@ public class MainActivity extends CheckPermissionsActivity implements
         loading_pb.setVisibility(View.GONE);
 
         // Only a closeLoading with cmd 101 starts the login, and only while not logged in. If the
-        // SDK user is not known yet, the bean is parked in mLoginConnnectionBean. The success path
-        // of loginByAppId or onNewIntent picks it up later.
+        // SDK user is not known yet, the bean is parked in mLoginConnnectionBean. The token check
+        // (MainActivity$13) or onNewIntent picks it up later.
         if (!mIsLogin && connectionBean.getCmd() == 101) {//防止SDK内部调closeLoading
           if (mModoUserinfo != null) {
             modoLogin(connectionBean);// 登陆逻辑
@@ -2410,9 +2419,9 @@ public class MainActivity extends CheckPermissionsActivity implements
     String domain = "";
     try {
       URL ur = new URL(msg);
-      // Only scheme and host are kept; port, path and query are dropped. A malformed URL yields
-      // "", and that is what mGameDomain then holds.
-      domain = ur.getProtocol() + "://" + ur.getHost();
+      // Scheme, host and port are kept; path and query are dropped. A malformed URL yields "", and
+      // that is what mGameDomain then holds.
+      domain = ur.getProtocol() + "://" + ur.getAuthority();
     } catch (MalformedURLException e) {
       e.printStackTrace();
     }

@@ -669,8 +669,7 @@ class ModoJConnectCallback implements JConnectN.JConnectNCallback {
                         return;
                     }
                     if (mainActivity.mJConnectN != null) {
-                        // A partially watched ad answers "0" with code "1004". A fully watched ad
-                        // does nothing in this callback.
+                        // A partially watched ad answers "0" with code "1004".
                         mainActivity.mJConnectN.playVideoCallback(conn, "0", "1004", "punch_card");
                     }
                     FirebaseAnalytics.getInstance(mainActivity).logEvent(Constants.FIREBASE_Fail + 1004, null);
@@ -678,7 +677,14 @@ class ModoJConnectCallback implements JConnectN.JConnectNCallback {
 
                 @Override
                 public void onRewardedAdDismissedFullyWatchedAd() {
-
+                    mainActivity.biReport.setTrack(mainActivity, "NW_sdkcallback", "observerDismissed", "");
+                    if (mainActivity.mIsReleaseGoogle) {
+                        return;
+                    }
+                    if (mainActivity.mJConnectN != null) {
+                        // A fully watched, rewarded ad answers "1".
+                        mainActivity.mJConnectN.playVideoCallback(conn, "1", null, null);
+                    }
                 }
 
                 @Override

@@ -13,12 +13,21 @@ import android.provider.Settings;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.facebook.react.ReactActivity;
+import com.facebook.react.ReactActivityDelegate;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.PermissionAwareActivity;
+import com.lorriria.sdk.bean.ModoBaseJson;
 import com.lorriria.sdk.contents.ModoUtil;
+import com.lorriria.sdk.http.ModoLoginHttp;
 import com.lorriria.sdk.push.FCMNoticeUtil;
 import com.lorriria.sdk.rn.NativeToRNModule;
 
@@ -28,6 +37,11 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Collections;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Base of the React screens. A screen runs either as its own activity (mActivity is itself) or is
@@ -60,6 +74,16 @@ public abstract class ModoReactBaseActivity extends ReactActivity {
         EventBus.getDefault().unregister(this);
         AppManager.removeActivity(this);
         super.onDestroy();
+    }
+
+    @Override
+    protected ReactActivityDelegate createReactActivityDelegate() {
+        return new ReactActivityDelegate(this, getMainComponentName()) {
+            @Override
+            protected Bundle getLaunchOptions() {
+                return getLanchBundle();
+            }
+        };
     }
 
     /**
@@ -151,7 +175,7 @@ public abstract class ModoReactBaseActivity extends ReactActivity {
         startActivity(activity, new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.getPackageName(), null)));
     }
 
-    // No WeChat, LINE, Facebook or Twitter sign-in SDK is part of this app, so each bind answers
+    // No WeChat, LINE or Twitter sign-in SDK is part of this app, so each of these binds answers
     // the page at once that it is unavailable.
     protected void wechatLogin(String bindType) {
         wechatLoginFailure("unavailable");
@@ -161,8 +185,40 @@ public abstract class ModoReactBaseActivity extends ReactActivity {
         sendToRN(bindType, "fail", "unavailable");
     }
 
+    /**
+     * Signs in with Facebook and binds that account to the user; the page gets the server's answer.
+     */
     protected void fbLogin(String bindType) {
-        sendToRN(bindType, "fail", "unavailable");
+        LoginManager.getInstance().registerCallback(CallbackManager.Factory.create(), new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult result) {
+                AccessToken accessToken = result.getAccessToken();
+                ModoLoginHttp.getInstance().fbBind(mActivity, accessToken.getToken(), accessToken.getUserId(), new Callback<ModoBaseJson>() {
+                    @Override
+                    public void onResponse(Call<ModoBaseJson> call, Response<ModoBaseJson> response) {
+                        ModoBaseJson body = response.body();
+                        boolean bound = body != null && body.getStatus() == 0;
+                        sendToRN(bindType, bound ? "success" : "fail", body == null ? String.valueOf(response.code()) : body.getMsg());
+                    }
+
+                    @Override
+                    public void onFailure(Call<ModoBaseJson> call, Throwable t) {
+                        sendToRN(bindType, "fail", String.valueOf(t));
+                    }
+                });
+            }
+
+            @Override
+            public void onCancel() {
+                sendToRN(bindType, "fail", "cancel");
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+                sendToRN(bindType, "fail", error.getMessage());
+            }
+        });
+        LoginManager.getInstance().logInWithReadPermissions(mActivity, Collections.singletonList("public_profile"));
     }
 
     protected void twitterLogin(String bindType) {

@@ -28,8 +28,8 @@ public class ModoReactLoginActivity extends ModoReactBaseActivity {
     /**
      * Events of the login page (what 17):
      * {"event":"login","data":{...user...}} the page signed in itself; {"event":"login"} without data
-     * asks for a guest login on this device; {"event":"loginFail"}, {"event":"loginInitFail"},
-     * {"event":"showUmp"}.
+     * asks for a guest login on this device; {"event":"loginFail"}, {"event":"initFail"},
+     * {"event":"loginInitFail"}, {"event":"showUmp"}.
      */
     @Override
     protected void onEvenMainThread(int event, Object obj) {
@@ -49,6 +49,9 @@ public class ModoReactLoginActivity extends ModoReactBaseActivity {
             }
             case "loginFail":
                 mModoLoginCallback.fail();
+                break;
+            case "initFail":
+                mModoLoginCallback.initFail();
                 break;
             case "loginInitFail":
                 mModoLoginCallback.loginInitFail();

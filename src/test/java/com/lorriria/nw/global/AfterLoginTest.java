@@ -78,6 +78,7 @@ public class AfterLoginTest {
         String token = server.issueToken("a-player-with-a-long-name", "loginByAccount", server.appId);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(until(() -> FlowMgr.getInstance().getLock(), 5000));
+        TestSupport.request(203, null); // the game asks for the login
         TestSupport.reactEvent("{\"event\":\"login\",\"data\":{\"userId\":\"10001\",\"token\":\"" + token + "\"}}");
         assertEquals("Welcome back, ID a-player-with-a-lon...", card(main));
     }
@@ -88,8 +89,9 @@ public class AfterLoginTest {
         server.storeVersion = "1.3.0";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(until(() -> FlowMgr.getInstance().getLock(), 5000));
-        TestSupport.request(101, null); // the game has loaded
         TestSupport.reactEvent("{\"event\":\"login\"}");
+        assertTrue(until(() -> main.mUserinfo != null && main.mUserinfo.token != null, 10000)); // token checked
+        TestSupport.request(101, null); // the game has loaded after the login
         Intent update = StartUpTest.started(main, ModoReactUpdateActivity.class, 10000);
         assertNotNull(update);
         assertNull(answer("loginSuccess"));

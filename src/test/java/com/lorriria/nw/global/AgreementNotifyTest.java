@@ -14,7 +14,9 @@ import android.app.Instrumentation;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
 
+import com.facebook.react.ReactRootView;
 import com.imuxuan.floatingview.FloatingView;
 import com.lorriria.TestSupport;
 import com.lorriria.sdk.activity.ModoReactPolicyActivity;
@@ -92,7 +94,9 @@ public class AgreementNotifyTest {
         assertEquals("-1", ask(229, null, "modoQueryCallback").getString("status"));
 
         send(230, null);
-        page(main, ModoReactPolicyActivity.class);
+        // the page's initial props carry the agreement's address
+        ViewGroup content = page(main, ModoReactPolicyActivity.class).findViewById(android.R.id.content);
+        assertEquals(server.url() + "game/agreement.html", ((ReactRootView) content.getChildAt(0)).getAppProperties().getString("url"));
         TestSupport.reactEvent("{\"event\":\"policyClose\"}");
         assertEquals("0", awaitAnswer("modoAgreeCallback").getString("status"));
         send(230, null);
@@ -130,9 +134,9 @@ public class AgreementNotifyTest {
 
     @Test
     public void pushTokenRegionRedDotAndBadge() throws Exception {
-        // the bridge's version info: "1.2.0" gives 1 + 002 + 000; the game's domain keeps scheme and host
+        // the bridge's version info: "1.2.0" gives 1 + 002 + 000; the game's domain keeps scheme, host and port
         assertEquals(1002000, ask(207, null, "doJsReadyCallback").getJSONObject("data").getInt("versionCode"));
-        assertEquals("http://127.0.0.1", MainActivity.mGameDomain);
+        assertEquals(server.url().replaceAll("/$", ""), MainActivity.mGameDomain);
         assertEquals("", MainActivity.getDomain("no url"));
         TestSupport.request(239, null);
         JSONObject event = awaitAnswer("sdkOnEvent");

@@ -142,7 +142,10 @@ public class BridgeBasicsTest {
 
     @Test
     public void loginIsHandedOffToTheGame() throws Exception {
+        // no game address in the config: the engine starts with the game data, after the login
+        server = StartUpTest.rewriting(server, "pack/queryAppConfig", "\"mainUrl\"", "\"noMainUrl\"");
         MainActivity main = TestSupport.startGame(server);
+        assertEquals("t203", TestSupport.answer("loginSuccess").getString("callbackId"));
         // logged in already: a second login is ignored
         EgretNativeAndroid.last.sent.clear();
         TestSupport.request(203, null);

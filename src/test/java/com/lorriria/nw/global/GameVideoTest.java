@@ -75,8 +75,6 @@ public class GameVideoTest {
     @Test
     public void gameVideoIsLoadedAndPlayedWithTheResultBackToTheGame() throws Exception {
         MainActivity main = TestSupport.startGame(server);
-        // The game's address has no port; the stand-in's has one, which getDomain drops.
-        MainActivity.mGameDomain = server.url().substring(0, server.url().length() - 1);
         assertEquals("0", ask(244, "{\"path\":\"/none/outro.mp4\"}", "modoLoadGameVideoCallback"));
         assertEquals("1", ask(244, "{\"path\":\"/game/video/intro.mp4\"}", "modoLoadGameVideoCallback"));
         File saved = new File(main.saveLoadpagePath, "intro.mp4");

@@ -116,7 +116,7 @@ public class ShareAndAdsTest {
         assertEquals("0", TestSupport.awaitAnswer("loadVideoCallBack").getString("status"));
         MaxRewardedAd.setNextFill(true);
         assertEquals("1", ask(219, "{}", "loadVideoCallBack").getString("status"));
-        TestSupport.request(220, "{}");
+        assertEquals("1", ask(220, "{}", "playVideoCallback").getString("status")); // watched to the end
         assertTrue(TestSupport.until(() -> server.requests.toString().contains("video_start"), 3000));
         JSONObject notLoaded = ask(220, "{}", "playVideoCallback");
         assertEquals("0 1002", notLoaded.getString("status") + " " + notLoaded.getString("code"));

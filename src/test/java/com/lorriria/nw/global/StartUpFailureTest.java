@@ -78,6 +78,7 @@ public class StartUpFailureTest {
         String[][] cases = {
                 {"pack/queryAppConfig", "500", null, "-1"},
                 {"pack/queryAppConfig", "200", null, "-1-2"},
+                {null, null, "{\"event\":\"initFail\"}", "-2"},
                 {null, null, "{\"event\":\"loginInitFail\"}", "-2-0"},
                 {"pack/queryGameInfo", "500", "{\"event\":\"login\"}", "-3"},
                 {"user/loginByAppId", "500", "{\"event\":\"login\"}", "-4"},

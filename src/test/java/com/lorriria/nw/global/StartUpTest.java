@@ -79,6 +79,15 @@ public class StartUpTest {
         }
     }
 
+    static String loadingSteps(GameServerStub server) {
+        java.util.regex.Matcher step = java.util.regex.Pattern.compile("first_loading_bar\",\"_step\":\"(\\d+)").matcher(server.requests.toString());
+        java.util.Set<Integer> steps = new java.util.TreeSet<>();
+        while (step.find()) {
+            steps.add(Integer.parseInt(step.group(1)));
+        }
+        return steps.toString();
+    }
+
     /** The intent of the next activity of type that from started within millis, or null (others are passed over). */
     static Intent started(Activity from, Class<?> type, long millis) {
         Intent[] found = new Intent[1];
@@ -96,6 +105,7 @@ public class StartUpTest {
     static MainActivity startGame(Intent intent) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         until(() -> FlowMgr.getInstance().getLock(), 5000);
+        TestSupport.request(203, null); // the game asks for the login before the user has logged in
         TestSupport.reactEvent("{\"event\":\"login\"}");
         until(() -> answer("loginSuccess") != null, 10000);
         return main;
@@ -105,8 +115,14 @@ public class StartUpTest {
     public void startUpRunsToTheGameWithItsData() throws Exception {
         MainActivity main = TestSupport.startGame(server);
         assertEquals(server.url() + "game/index.html", EgretNativeAndroid.last.url);
-        assertNotNull(answer("loginSuccess"));
+        // the game's own login request is answered with the user of the token check
+        JSONObject user = answer("loginSuccess").getJSONObject("userinfo");
+        assertEquals("t203", answer("loginSuccess").getString("callbackId"));
+        assertEquals("op-" + user.getString("userId") + " un-" + user.getString("userId"), user.getString("openId") + " " + user.getString("unionId"));
+        assertTrue(server.requests.toString().contains("user/tokenCheckRN token=" + user.getString("token") + "&"));
         assertTrue(until(() -> ((ProgressBar) main.findViewById(R.id.progress_pb)).getProgress() == 100, 5000)); // token checked
+        // the loading bar's reports: 30 and 40 (config, engine), 50, 75, 100 and no step back
+        assertTrue(until(() -> loadingSteps(server).equals("[30, 40, 50, 75, 100]"), 3000));
         TestSupport.request(200, null);
         JSONObject init = TestSupport.awaitAnswer("initCallback");
         assertEquals(server.appId, init.getJSONObject("data").getString("appId"));

@@ -16,6 +16,7 @@ import android.os.Message;
 import android.provider.Settings;
 
 import com.android.billingclient.api.Purchase;
+import com.facebook.login.LoginManager;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.WritableMap;
@@ -24,6 +25,7 @@ import com.lorriria.TestSupport;
 import com.lorriria.nw.global.MainActivity;
 import com.lorriria.nw.global.flow.DialogReact;
 import com.lorriria.nw.global.flow.FlowMgr;
+import com.lorriria.sdk.contents.ModoUtil;
 import com.lorriria.sdk.googlePay.PurchaseBean;
 import com.lorriria.sdk.util.SPUtil;
 import com.lorriria.server.GameServerStub;
@@ -100,6 +102,14 @@ public class AccountCentreTest {
         return views.get(views.size() - 1);
     }
 
+    /** The account centre's fbBind, up to the page's answer. */
+    private static String fbBind() {
+        int sent = ReactInstanceManager.getInstance(RuntimeEnvironment.getApplication()).getCurrentReactContext().emitted.size();
+        reactEvent("{\"event\":\"fbBind\"}");
+        TestSupport.until(() -> ReactInstanceManager.getInstance(RuntimeEnvironment.getApplication()).getCurrentReactContext().emitted.size() > sent, 3000);
+        return String.valueOf(toPage("fbBind").get("status"));
+    }
+
     @Test
     public void accountCentreOverTheGameHandsItsEventsToTheApp() throws Exception {
         MainActivity main = TestSupport.startGame(server);
@@ -156,10 +166,18 @@ public class AccountCentreTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(page).getNextStartedActivity().getAction());
         reactEvent("{\"event\":\"toPushAuth\"}");
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(page).getNextStartedActivity().getAction());
-        for (String bind : Arrays.asList("wechatBind", "lineBind", "fbBind", "twitterBind")) {
+        for (String bind : Arrays.asList("wechatBind", "lineBind", "twitterBind")) {
             reactEvent("{\"event\":\"" + bind + "\"}");
             assertEquals("fail", toPage(bind).get("status"));
         }
+        // Facebook: signed in, then bound by the server to the user of the token
+        ModoUtil.setToken("never-issued");
+        assertEquals("fail", fbBind());
+        ModoUtil.setToken(server.issueToken("fb-binder", "loginByAccount", server.appId));
+        assertEquals("success", fbBind());
+        assertTrue(server.requests.toString().contains("user/fbBind {\"facebookUserId\":\""));
+        LoginManager.getInstance().failNextLogIn("cancel");
+        assertEquals("fail cancel", fbBind() + " " + toPage("fbBind").get("data"));
         EventBus.getDefault().post(what(16, null));
         assertEquals(page.getString(com.lorriria.sdk.R.string.bill_fail), toPage("orderRedelivery").get("status"));
         EventBus.getDefault().post(what(9, null));

@@ -18,8 +18,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorriria.TestSupport;
+import com.lorriria.nw.global.MainActivity;
 import com.lorriria.nw.global.R;
-import com.lorriria.nw.global.receiver.NetRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,13 +107,15 @@ public class UtilitiesTest {
     }
 
     @Test
-    public void lostNetworkShowsAToast() {
-        new NetRequest(app);
+    public void lostNetworkShowsAToast() throws Exception {
+        com.lorriria.server.GameServerStub server = TestSupport.server();
+        Robolectric.buildActivity(MainActivity.class).setup(); // the app's start listens to the network
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
             callback.onLost(manager.getActiveNetwork());
         }
         assertEquals(app.getString(R.string.tips_check_net), ShadowToast.getTextOfLatestToast());
+        server.stop();
     }
 
     @Test
