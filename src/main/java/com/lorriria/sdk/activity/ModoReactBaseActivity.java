@@ -25,11 +25,14 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.PermissionAwareActivity;
+import com.linecorp.linesdk.LineSignIn;
 import com.lorriria.sdk.bean.ModoBaseJson;
 import com.lorriria.sdk.contents.ModoUtil;
 import com.lorriria.sdk.http.ModoLoginHttp;
 import com.lorriria.sdk.push.FCMNoticeUtil;
 import com.lorriria.sdk.rn.NativeToRNModule;
+import com.tencent.mm.opensdk.WeChatSignIn;
+import com.twitter.sdk.android.TwitterSignIn;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -175,14 +178,34 @@ public abstract class ModoReactBaseActivity extends ReactActivity {
         startActivity(activity, new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.getPackageName(), null)));
     }
 
-    // No WeChat, LINE or Twitter sign-in SDK is part of this app, so each of these binds answers
-    // the page at once that it is unavailable.
+    /**
+     * Signs in with WeChat; the answer comes back as message 100009 (the code) or 100010 ("cancel" or the error).
+     */
     protected void wechatLogin(String bindType) {
-        wechatLoginFailure("unavailable");
+        WeChatSignIn.INSTANCE.signIn(mActivity, (userId, code, error) -> {
+            Message message = Message.obtain();
+            message.what = error == null ? 100009 : 100010;
+            message.obj = error == null ? code : error;
+            EventBus.getDefault().post(message);
+        });
     }
 
     protected void lineLogin(String bindType) {
-        sendToRN(bindType, "fail", "unavailable");
+        LineSignIn.INSTANCE.signIn(mActivity, (userId, accessToken, error) -> sendSignIn(bindType, userId, accessToken, error));
+    }
+
+    /**
+     * There is no bind request for LINE or Twitter: the page gets the signed-in identity, or "cancel" or the error.
+     */
+    private void sendSignIn(String bindType, String userId, String accessToken, String error) {
+        if (error != null) {
+            sendToRN(bindType, "fail", error);
+            return;
+        }
+        JSONObject identity = new JSONObject();
+        identity.put("userId", userId);
+        identity.put("accessToken", accessToken);
+        sendToRN(bindType, "success", identity.toJSONString());
     }
 
     /**
@@ -222,7 +245,7 @@ public abstract class ModoReactBaseActivity extends ReactActivity {
     }
 
     protected void twitterLogin(String bindType) {
-        sendToRN(bindType, "fail", "unavailable");
+        TwitterSignIn.INSTANCE.signIn(mActivity, (userId, accessToken, error) -> sendSignIn(bindType, userId, accessToken, error));
     }
 
     /**

@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.os.Message;
 import android.provider.Settings;
 
+import com.alibaba.fastjson.JSON;
 import com.android.billingclient.api.Purchase;
 import com.facebook.login.LoginManager;
 import com.facebook.react.ReactInstanceManager;
@@ -29,6 +30,7 @@ import com.lorriria.sdk.contents.ModoUtil;
 import com.lorriria.sdk.googlePay.PurchaseBean;
 import com.lorriria.sdk.util.SPUtil;
 import com.lorriria.server.GameServerStub;
+import com.tencent.mm.opensdk.WeChatSignIn;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -166,9 +168,17 @@ public class AccountCentreTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(page).getNextStartedActivity().getAction());
         reactEvent("{\"event\":\"toPushAuth\"}");
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(page).getNextStartedActivity().getAction());
-        for (String bind : Arrays.asList("wechatBind", "lineBind", "twitterBind")) {
+        // WeChat answers the page through its messages: 100009 with the code, 100010 with a cancel
+        reactEvent("{\"event\":\"wechatBind\"}");
+        assertEquals("1 success", count(100009) + " " + toPage("wechatBind").get("status"));
+        WeChatSignIn.INSTANCE.failNextSignIn("cancel");
+        reactEvent("{\"event\":\"wechatBind\"}");
+        assertEquals("1 fail cancel", count(100010) + " " + toPage("wechatBind").get("status") + " " + toPage("wechatBind").get("data"));
+        // LINE and Twitter: the page gets the signed-in identity
+        for (String bind : Arrays.asList("lineBind", "twitterBind")) {
             reactEvent("{\"event\":\"" + bind + "\"}");
-            assertEquals("fail", toPage(bind).get("status"));
+            assertEquals("success", toPage(bind).get("status"));
+            assertTrue(JSON.parseObject(String.valueOf(toPage(bind).get("data"))).keySet().containsAll(Arrays.asList("userId", "accessToken")));
         }
         // Facebook: signed in, then bound by the server to the user of the token
         ModoUtil.setToken("never-issued");
