@@ -28,7 +28,6 @@ import com.lorriria.sdk.bean.UpdateTaskBean;
 import com.lorriria.sdk.callback.OpenCenterCallback;
 import com.lorriria.sdk.googlePay.PurchaseBean;
 import com.lorriria.sdk.rn.NativeToRNModule;
-import com.lorriria.sdk.util.Purchase;
 import com.lorriria.sdk.util.SPUtil;
 import com.safedk.android.analytics.brandsafety.BrandSafetyUtils;
 import com.safedk.android.analytics.brandsafety.DetectTouchUtils;
@@ -45,7 +44,6 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class ModoReactPersonInfoActivity extends ModoReactBaseActivity {
 
-    private Purchase mPurchase;
 
     /**
      * Static so that open() can set it before the activity exists. The most recent open() call
@@ -269,13 +267,10 @@ public class ModoReactPersonInfoActivity extends ModoReactBaseActivity {
     }
 
     private void consumeOrder() {
-        // Posts message 3 with the held purchase. Does nothing while mPurchase is null.
-        if (mPurchase != null) {
-            Message msg = Message.obtain();
-            msg.obj = mPurchase;
-            msg.what = 3;
-            EventBus.getDefault().post(msg);
-        }
+        // Posts message 37: MainActivity verifies and consumes every owned purchase, answered by 9 or 16.
+        Message msg = Message.obtain();
+        msg.what = 37;
+        EventBus.getDefault().post(msg);
     }
 
     private void queryInventoryAsync() {

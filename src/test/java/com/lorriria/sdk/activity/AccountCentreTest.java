@@ -16,6 +16,7 @@ import android.os.Message;
 import android.provider.Settings;
 
 import com.alibaba.fastjson.JSON;
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.facebook.login.LoginManager;
 import com.facebook.react.ReactInstanceManager;
@@ -115,6 +116,12 @@ public class AccountCentreTest {
     @Test
     public void accountCentreOverTheGameHandsItsEventsToTheApp() throws Exception {
         MainActivity main = TestSupport.startGame(server);
+        // a purchase the server refused stays owned, for the account centre's redelivery
+        TestSupport.request(207, null);
+        BillingClient.testPurchase("pearl");
+        server.failNext("pay/googlePayRN");
+        TestSupport.request(125, "{\"itemId\":\"pearl\",\"price\":\"0.99\",\"currencyType\":\"USD\",\"orderId\":\"cp1\"}");
+        TestSupport.until(() -> server.requests.toString().contains("pay/googlePayRN"), 3000);
         TestSupport.request(133, "{\"key\":\"userAccountCenter\"}");
         assertTrue(TestSupport.awaitAnswer("showPopBack").getBoolean("show"));
         ReactRootView page = lastRootView(main);
@@ -128,8 +135,17 @@ public class AccountCentreTest {
 
         reactEvent("{\"event\":\"failOrder\"}");
         TestSupport.until(() -> count(39) == 1, 3000);
+        assertTrue(toPage("failOrder").get("data").toString().contains("order_name=pearl"));
+        reactEvent("{\"event\":\"orderRedelivery\"}");
+        TestSupport.until(() -> toPage("orderRedelivery") != null, 3000);
+        assertEquals("success", toPage("orderRedelivery").get("status"));
+        assertEquals(2, server.requests.toString().split("pay/googlePayRN").length - 1);
+        List<Object[]> emitted = ReactInstanceManager.getInstance(main).getCurrentReactContext().emitted;
+        int sent = emitted.size();
         reactEvent("{\"event\":\"failOrder\"}");
+        TestSupport.until(() -> count(39) == 2, 3000);
         assertEquals(2, count(38));
+        assertEquals(sent, emitted.size());
 
         reactEvent("{\"event\":\"showCustomerService\",\"data\":{\"gameId\":\"g7\"}}");
         Intent chat = shadowOf(main).getNextStartedActivity();
