@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -120,8 +121,10 @@ public class AccountCentreTest {
         TestSupport.request(207, null);
         BillingClient.testPurchase("pearl");
         server.failNext("pay/googlePayRN");
+        int toasts = ShadowToast.shownToastCount();
         TestSupport.request(125, "{\"itemId\":\"pearl\",\"price\":\"0.99\",\"currencyType\":\"USD\",\"orderId\":\"cp1\"}");
-        TestSupport.until(() -> server.requests.toString().contains("pay/googlePayRN"), 3000);
+        // the refusal's toast and its 16 come before the page opens, so the page only gets the redelivery's answer
+        TestSupport.until(() -> ShadowToast.shownToastCount() > toasts, 3000);
         TestSupport.request(133, "{\"key\":\"userAccountCenter\"}");
         assertTrue(TestSupport.awaitAnswer("showPopBack").getBoolean("show"));
         ReactRootView page = lastRootView(main);
