@@ -28,11 +28,11 @@ public class FileSaveUtil {
             }
             Log.e("FileSaveUtil", "创建完毕");
             if (isSuccess){
-                FileOutputStream fos = new FileOutputStream(file, true);
-                Log.e("FileSaveUtil", "开始写入");
-                fos.write(logString.getBytes());
-                Log.e("FileSaveUtil", "写入完毕");
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file, true)) {
+                    Log.e("FileSaveUtil", "开始写入");
+                    fos.write(logString.getBytes());
+                    Log.e("FileSaveUtil", "写入完毕");
+                }
                 Log.e("FileSaveUtil", "结束");
                 return context.getExternalFilesDir(null).getPath() + "/modo_log/" + fileName;
             }else {

@@ -53,7 +53,7 @@ public class SaveLoginUtil {
             }
             if (pwd == null) pwd = "";
             if (remark == null) remark = "";
-            String newStr = userName + "|" + pwd + "|" + remark;
+            String newStr = userName + "|" + encrypt(pwd) + "|" + remark;
             String saveDesDataStr = "";
             StringBuilder saveStringtoWrite = new StringBuilder();
             if (!fileUsernameStr.exists()) {
@@ -67,6 +67,7 @@ public class SaveLoginUtil {
                 while ((saveDesDataStr = br.readLine()) != null) {
                     sb.append(saveDesDataStr);
                 }
+                br.close();
                 saveDesDataStr = sb.toString();
                 if (saveDesDataStr != null) {
                     String[] account = saveDesDataStr.split("&&");
@@ -89,6 +90,7 @@ public class SaveLoginUtil {
                 fileWriter.flush();
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             } finally {
                 fileWriter.close();
             }
@@ -125,6 +127,7 @@ public class SaveLoginUtil {
             while ((fileUsernameStrBuff = br.readLine()) != null) {
                 sb.append(fileUsernameStrBuff);
             }
+            br.close();
             fileUsernameStrBuff = sb.toString();
             if (fileUsernameStrBuff != null) {
                 String[] account = fileUsernameStrBuff.split("&&");
@@ -132,7 +135,9 @@ public class SaveLoginUtil {
                     for (int i = 0; i < account.length; i++) {
                         String[] accountMess = account[i].split("[|]", -1);
                         if (accountMess.length == 3) {
-                            arraySaveLogin.add(new SaveLoginBean(accountMess[0], accountMess[1], accountMess[2]));
+                            // 旧记录的密码是明文，解不开时原样读出
+                            String pwd = decrypt(accountMess[1]);
+                            arraySaveLogin.add(new SaveLoginBean(accountMess[0], pwd != null ? pwd : accountMess[1], accountMess[2]));
                         }
                     }
                 }
@@ -157,6 +162,7 @@ public class SaveLoginUtil {
             while ((fileUsernameStrBuff = br.readLine()) != null) {
                 sb.append(fileUsernameStrBuff);
             }
+            br.close();
             FileWriter fileWriter = new FileWriter(newFile);
             fileWriter.write(sb.toString());
             fileWriter.flush();
@@ -198,6 +204,7 @@ public class SaveLoginUtil {
                 while ((fileUsernameStrBuff = br.readLine()) != null) {
                     sb.append(fileUsernameStrBuff);
                 }
+                br.close();
                 FileWriter fileWriter = new FileWriter(newFileOne);
                 fileWriter.write(sb.toString());
                 fileWriter.flush();

@@ -130,6 +130,7 @@ public class MainView {
     }
 
     private long initialMemory;
+    private Thread mMemoryThread;
 
     public void showDebug(boolean isShowDebug) {
         // Logging is switched before any view check, so it takes effect even when the debug views
@@ -158,12 +159,13 @@ public class MainView {
             });
             initialMemory = CommonUtil.getMemory();
 
-            // The thread never exits; each showDebug(true) call starts another one that posts
-            // every 10 s.
-            new Thread(new Runnable() {
+            // The sampler posts every 10 s until it is interrupted or the activity is destroyed;
+            // each showDebug(true) call replaces the one before.
+            if (mMemoryThread != null) mMemoryThread.interrupt();
+            mMemoryThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (true) {
+                    while (!mActivity.isDestroyed()) {
                         try {
                             Thread.sleep(10000);
                             // Shows growth since initialMemory was captured above, e.g. 120 then
@@ -177,19 +179,20 @@ public class MainView {
                             // handler's thread rather than this worker thread.
                             mHandler.sendMessage(msg);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                     }
 
                 }
-            }).start();
+            });
+            mMemoryThread.start();
         } else {
             if (mConsoleBtn != null)
                 mConsoleBtn.setVisibility(View.GONE);
             if (tv_memory != null)
                 tv_memory.setVisibility(View.GONE);
-            // This drops only messages already queued; running sampler threads keep posting
-            // afterwards.
+            // Stops the sampler and drops the line it has already queued.
+            if (mMemoryThread != null) mMemoryThread.interrupt();
             mHandler.removeMessages(REFRESH_MEMORY);
         }
 
@@ -260,10 +263,11 @@ public class MainView {
                 }
             });
             initialMemory = CommonUtil.getMemory();
-            new Thread(new Runnable() {
+            if (mMemoryThread != null) mMemoryThread.interrupt();
+            mMemoryThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (true) {
+                    while (!mActivity.isDestroyed()) {
                         try {
                             Thread.sleep(10000);
                             String memoryString = "内存：" + CommonUtil.formatMemory(mActivity.getApplicationContext(),
@@ -273,17 +277,19 @@ public class MainView {
                             msg.what = REFRESH_MEMORY;
                             mHandler.sendMessage(msg);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                     }
 
                 }
-            }).start();
+            });
+            mMemoryThread.start();
         } else {
             if (mConsoleBtn != null)
                 mConsoleBtn.setVisibility(View.GONE);
             if (tv_memory != null)
                 tv_memory.setVisibility(View.GONE);
+            if (mMemoryThread != null) mMemoryThread.interrupt();
             mHandler.removeMessages(REFRESH_MEMORY);
         }
 
@@ -457,7 +463,7 @@ public class MainView {
                     }
 
                     // Logs a marker line, then starts the activity; a null intent is skipped.
-                    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity instance, Intent intent) {
+                    public void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity instance, Intent intent) {
 
                         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
                         if (intent == null) {

@@ -1593,6 +1593,7 @@ public class MainActivity extends CheckPermissionsActivity implements
   public void startReportDelay() {
     if (isStartReported) {
       isStartReported = false;
+      isLoadingFail = false;
       // REPORT_DELAY_TIME is the message code, not a delay; the timeout itself is 60000 ms.
       // isStartReported acts as a latch, so repeated runPrograss calls do not push the deadline
       // back until shopReportDelay resets it.
@@ -1631,8 +1632,8 @@ public class MainActivity extends CheckPermissionsActivity implements
           }
           break;
         case REPORT_DELAY_TIME:
-          // Once this flag is set, closeLoading returns early, so no success report follows a
-          // timeout report.
+          // While this flag is set, closeLoading skips its report, so no success report follows a
+          // timeout report; the next timer clears it.
           isLoadingFail = true;
           Log.e("EgretNative", "runPrograss开始30s了，SDK还没回调closeLoading");
           if (mBiReport != null) {
@@ -1667,10 +1668,9 @@ public class MainActivity extends CheckPermissionsActivity implements
 
       @Override
       public void closeLoading(ConnectionBean connectionBean) {
-        if (isLoadingFail) return;
         shopReportDelay();
         Log.e("EgretNative", "closeLoading");
-        if (mBiReport != null) {
+        if (mBiReport != null && !isLoadingFail) {
           if (isFirstLogin) {
             isFirstLogin = false;
             mBiReport.AppThirdLoadingReport(MainActivity.this, "0");

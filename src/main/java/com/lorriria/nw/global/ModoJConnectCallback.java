@@ -507,11 +507,12 @@ class ModoJConnectCallback implements JConnectN.JConnectNCallback {
         com.lorriria.driverlibrary.util.SPUtil.getInstance(mainActivity).putString("mChannelId", channelId);
         com.lorriria.driverlibrary.util.SPUtil.getInstance(mainActivity).putString("mGameId", gameId);
 
-        // Role fields are joined into a query string that starts with "&". Values are inserted as
-        // their string form; a null Long becomes "null".
-        ModoUtil.setmGameInfo("&roleId=" + roleId + "&roleName=" + roleName + "&roleServer=" + roleServer + "&roleLevel=" + roleLevel
-                + "&createTime=" + createTime + "&serverId=" + serverId + "&sdkGameId=" + gameId +
-                "&channelId=" + channelId + "&sdkOpenId=" + sdkOpenId + "&serverIndex=" + serverIndex + "&vipLevel=" + vipLevel);
+        // Role fields are joined into a query string that starts with "&". Text values are
+        // URL-encoded so gameInfo reads them back whole; a null value becomes "null".
+        ModoUtil.setmGameInfo("&roleId=" + roleId + "&roleName=" + Uri.encode(roleName) + "&roleServer=" + Uri.encode(roleServer)
+                + "&roleLevel=" + roleLevel + "&createTime=" + Uri.encode(createTime) + "&serverId=" + serverId
+                + "&sdkGameId=" + Uri.encode(gameId) + "&channelId=" + Uri.encode(channelId) + "&sdkOpenId=" + Uri.encode(sdkOpenId)
+                + "&serverIndex=" + Uri.encode(serverIndex) + "&vipLevel=" + Uri.encode(vipLevel));
         ModoUtil.addRole("" + roleId, createTime);
         ModoUtil.addRoleLogin(mainActivity, mainActivity.getDeviceId_2(), mainActivity.mModoUserinfo.getUserId(), roleName,
                 mainActivity.mModoUserinfo.unionId, roleServer, mainActivity.mModoUserinfo.getLoginType());
@@ -576,10 +577,10 @@ class ModoJConnectCallback implements JConnectN.JConnectNCallback {
 
                 @Override
                 public void onRewardedAdFailedToLoad(int reason) {
+                    mainActivity.mIsLoadVideo = false;
                     if (mainActivity.mIsReleaseGoogle) {
                         return;
                     }
-                    mainActivity.mIsLoadVideo = false;
                     String logOnErrorString = "google(1003):loadVideo onRewardedAdFailedToLoad：（" + reason + "）" + Constants.VIDEO_OPEN_FAIL;
                     mainActivity.biReport.uploadLogOnError(logOnErrorString);
                     if (mainActivity.mJConnectN != null) {
@@ -622,7 +623,9 @@ class ModoJConnectCallback implements JConnectN.JConnectNCallback {
 
         } catch (Exception e) {
             mainActivity.mIsLoadVideo = false;
-            mainActivity.mJConnectN.playVideoCallback(conn, "0", "1003", "1003:" + e.getMessage());
+            if (mainActivity.mJConnectN != null) {
+                mainActivity.mJConnectN.loadVideoCallBack(conn, "0");
+            }
         }
     }
 
@@ -1196,12 +1199,12 @@ class ModoJConnectCallback implements JConnectN.JConnectNCallback {
             if (file.exists()) {
                 //文件存在
                 mainActivity.isSdExists = true;
-                // This method only ever sets isSdExists to true; it never resets it.
                 if (mainActivity.mJConnectN != null) {
                     mainActivity.mJConnectN.modoLoadGameVideoCallback(conn, "1");
                 }
             } else {
                 //文件不存在下载视频文件
+                mainActivity.isSdExists = false;
                 String downLoadUrl = MainActivity.mGameDomain + mainActivity.beanPath;
                 // No callback is sent on the download branch; only the "openingVideo" download is
                 // started here.

@@ -114,12 +114,14 @@ public class PlayGameVideoActivity extends CheckPermissionsActivity{
                         videoPlayUrl = f.getAbsolutePath();
                     } else {
                         finish();
+                        return;
                     }
                 } else {
                     if (isNetExists) {
                         videoPlayUrl = MainActivity.mGameDomain + videoPlayUrl;
                     } else {
                         finish();
+                        return;
                     }
                 }
             }

@@ -40,6 +40,7 @@ public class WelcomeActivity extends Activity {
     protected void onNewIntent(Intent intent) {
         // Routing runs again when an existing instance receives a new intent.
         super.onNewIntent(intent);
+        setIntent(intent);
         logic();
     }
 

@@ -66,9 +66,9 @@ public class TokenCheckModel {
                     ", openId='" + openId + '\'' +
                     ", phone='" + phone + '\'' +
                     ", headImgUrl='" + headImgUrl + '\'' +
-                    ", password='" + password + '\'' +
+                    ", password='***'" +
                     ", isNameAuth=" + isNameAuth +
-                    ", token='" + token + '\'' +
+                    ", token='***'" +
                     ", loginType='" + loginType + '\'' +
                     ", signature='" + signature + '\'' +
                     ", timestamp='" + timestamp + '\'' +

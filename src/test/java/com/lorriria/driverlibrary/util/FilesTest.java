@@ -95,7 +95,7 @@ public class FilesTest {
     }
 
     @Test
-    public void savedAccountsKeepOneRecordPerUserName() {
+    public void savedAccountsKeepOneRecordPerUserName() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         assertTrue(SaveLoginUtil.getUserData(app).isEmpty());   // makes the record file
         assertTrue(SaveLoginUtil.savePwd(app, "ann", "p1", "main"));
@@ -106,6 +106,7 @@ public class FilesTest {
             saved.add(bean.userName + "|" + bean.pwd + "|" + bean.remark);
         }
         assertEquals(Arrays.asList("bob|p2|", "ann|p3|alt"), saved);
+        assertFalse(read(new File(SaveLoginUtil.getDir(), "modo_save_nw_0.mp4")).contains("p3"));   // not in plain text
     }
 
     /** A zip of name/content pairs; a name ending in "/" is a folder. */

@@ -1,6 +1,7 @@
 package com.lorriria.driverlibrary.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,7 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainViewTest {
@@ -92,7 +95,10 @@ public class MainViewTest {
         EditText input = activity.findViewById(R.id.edt_input);
         mainView.setDebugView(memory, console, "1.2.0", "dev1", send, panel);
         String[] sent = new String[1];
-        mainView.showDebug(true, msg -> sent[0] = msg);
+        Set<Thread> others = samplers(new HashSet<>());
+        mainView.showDebug(true);
+        mainView.showDebug(true, msg -> sent[0] = msg);          // replaces the memory sampler started above
+        assertTrue(TestSupport.until(() -> samplers(others).size() == 1, 3000));
         assertEquals(View.VISIBLE, memory.getVisibility() | console.getVisibility() | send.getVisibility());
         console.performClick();
         assertEquals(ConsoleActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -111,10 +117,24 @@ public class MainViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("内存：1.0 MB", memory.getText().toString());
         mainView.mHandler.sendMessage(Message.obtain(null, 5, "内存：2.0 MB"));
-        mainView.showDebug(false);                               // hides and drops the queued line
+        mainView.showDebug(false);                               // hides, stops the sampler and drops the queued line
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TestSupport.until(() -> samplers(others).isEmpty(), 3000));
         assertEquals(View.GONE, memory.getVisibility() & console.getVisibility());
         assertEquals("内存：1.0 MB", memory.getText().toString());
+    }
+
+    /** The live threads running a MainView sampler, but for those in others. */
+    private static Set<Thread> samplers(Set<Thread> others) {
+        Set<Thread> found = new HashSet<>();
+        Thread.getAllStackTraces().forEach((thread, frames) -> {
+            for (StackTraceElement frame : frames) {
+                if (frame.getClassName().startsWith(MainView.class.getName() + "$") && !others.contains(thread)) {
+                    found.add(thread);
+                }
+            }
+        });
+        return found;
     }
 
     @Test

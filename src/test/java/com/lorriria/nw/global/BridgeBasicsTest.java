@@ -151,7 +151,10 @@ public class BridgeBasicsTest {
         TestSupport.request(203, null);
         TestSupport.until(() -> false, 400);
         assertNull(TestSupport.answer("loginSuccess"));
-        // after an account exit the game's closeLoading (101) or login (203) logs in again
+        // after an account exit the game's closeLoading (101) or login (203) logs in again, even once a
+        // loading has passed the 60 s timeout
+        TestSupport.request(100, null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
         TestSupport.request(107, null);
         assertEquals("t101", ask(101, null, "loginSuccess").getString("callbackId"));
         TestSupport.request(107, null);

@@ -120,6 +120,8 @@ public class StartUpTest {
         assertEquals("t203", answer("loginSuccess").getString("callbackId"));
         assertEquals("op-" + user.getString("userId") + " un-" + user.getString("userId"), user.getString("openId") + " " + user.getString("unionId"));
         assertTrue(server.requests.toString().contains("user/tokenCheckRN token=" + user.getString("token") + "&"));
+        String logged = org.robolectric.shadows.ShadowLog.getLogsForTag("MainActivity").toString();
+        assertTrue(logged.contains("loginByAppId ->") && !logged.contains(user.getString("token")));   // the token is not logged
         assertTrue(until(() -> ((ProgressBar) main.findViewById(R.id.progress_pb)).getProgress() == 100, 5000)); // token checked
         // the loading bar's reports: 30 and 40 (config, engine), 50, 75, 100 and no step back
         assertTrue(until(() -> loadingSteps(server).equals("[30, 40, 50, 75, 100]"), 3000));
