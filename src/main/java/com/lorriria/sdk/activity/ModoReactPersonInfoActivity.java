@@ -44,7 +44,6 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class ModoReactPersonInfoActivity extends ModoReactBaseActivity {
 
-
     /**
      * Static so that open() can set it before the activity exists. The most recent open() call
      * wins for every instance.
