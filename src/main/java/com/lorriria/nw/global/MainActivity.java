@@ -946,7 +946,7 @@ public class MainActivity extends CheckPermissionsActivity implements
 
           mJConnectN.setLoadingAppInfo(40);
           appFirstLoadingReport("40");
-          new MainActivity$10(MainActivity.this, lastRequestRegion).success(result);
+          new QueryAppConfigCallback(MainActivity.this, lastRequestRegion).success(result);
         });
       }
 
@@ -1124,7 +1124,7 @@ public class MainActivity extends CheckPermissionsActivity implements
 
             SPUtil.getInstance(MainActivity.this).putString(LOCAL_USER, JSON.toJSONString(modoUserinfo));
             postDevice(getDeviceId_2(), "", modoUserinfo.getPlatform(), modoUserinfo.getUserId(), String.valueOf(ModoUtil.getClid()));
-            ModoLoginHttp.getInstance().tokenCheckRN(mContext, modoUserinfo.getToken(), null, new MainActivity$13(MainActivity.this));
+            ModoLoginHttp.getInstance().tokenCheckRN(mContext, modoUserinfo.getToken(), null, new TokenCheckCallback(MainActivity.this));
             if (mModoUserinfo != null) {
               if (mUserinfo != null) {
                 mUserinfo.setAppId(modoUserinfo.getAppId());
@@ -1311,8 +1311,8 @@ public class MainActivity extends CheckPermissionsActivity implements
     if (mIsLogin || connectionBean == null) {
       return;
     }
-    // Until the token check (MainActivity$13) has filled mUserinfo, the game's request waits in
-    // mLoginConnnectionBean; MainActivity$13 logs it in then.
+    // Until the token check (TokenCheckCallback) has filled mUserinfo, the game's request waits in
+    // mLoginConnnectionBean; TokenCheckCallback logs it in then.
     if (mUserinfo == null || TextUtils.isEmpty(mUserinfo.token)) {
       mLoginConnnectionBean = connectionBean;
       return;
@@ -1682,7 +1682,7 @@ public class MainActivity extends CheckPermissionsActivity implements
 
         // Only a closeLoading with cmd 101 starts the login, and only while not logged in. If the
         // SDK user is not known yet, the bean is parked in mLoginConnnectionBean. The token check
-        // (MainActivity$13) or onNewIntent picks it up later.
+        // (TokenCheckCallback) or onNewIntent picks it up later.
         if (!mIsLogin && connectionBean.getCmd() == 101) {//防止SDK内部调closeLoading
           if (mModoUserinfo != null) {
             modoLogin(connectionBean);// 登陆逻辑

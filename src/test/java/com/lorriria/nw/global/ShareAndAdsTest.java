@@ -127,8 +127,8 @@ public class ShareAndAdsTest {
         int[][] mapping = {{-1009, 1001}, {-1001, 1001}, {-1000, 1001}, {204, 1002}, {-24, 1003}, {-5001, 1003}};
         for (int[] codes : mapping) {
             engine.sent.clear();
-            new MainActivity$20$4(bridge, request).onFail(new MaxError(codes[0], "load"));
-            new MainActivity$20$5(bridge, request).onFail(new MaxError(codes[0], "play"));
+            new RewardAdLoadListener(bridge, request).onFail(new MaxError(codes[0], "load"));
+            new RewardAdPlayListener(bridge, request).onFail(new MaxError(codes[0], "play"));
             assertEquals(2, engine.sent.size());
             for (String[] sent : engine.sent) {
                 JSONObject answer = new JSONObject(sent[1]);

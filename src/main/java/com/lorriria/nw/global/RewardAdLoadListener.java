@@ -4,11 +4,11 @@ import com.applovin.mediation.MaxError;
 import com.lorriria.driverlibrary.bean.ConnectionBean;
 import com.lorriria.nw.global.playvideo.MaxAd;
 
-class MainActivity$20$4 implements MaxAd.LoadRewardAdListener {
+class RewardAdLoadListener implements MaxAd.LoadRewardAdListener {
     final ModoJConnectCallback outer;
     final ConnectionBean connectionBean;
 
-    MainActivity$20$4(ModoJConnectCallback outer, ConnectionBean connectionBean) {
+    RewardAdLoadListener(ModoJConnectCallback outer, ConnectionBean connectionBean) {
         this.outer = outer;
         this.connectionBean = connectionBean;
     }

@@ -4,11 +4,11 @@ import com.lorriria.driverlibrary.ExecutorMgr;
 import com.lorriria.driverlibrary.bean.ConnectionBean;
 import com.lorriria.sdk.activity.ModoReactPopupActivity;
 
-class MainActivity$20$10 implements ModoReactPopupActivity.PopupCallBack {
+class CachePopupCallback implements ModoReactPopupActivity.PopupCallBack {
     final ModoJConnectCallback outer;
     final ConnectionBean connectionBean;
 
-    MainActivity$20$10(ModoJConnectCallback outer, ConnectionBean connectionBean) {
+    CachePopupCallback(ModoJConnectCallback outer, ConnectionBean connectionBean) {
         this.outer = outer;
         this.connectionBean = connectionBean;
     }

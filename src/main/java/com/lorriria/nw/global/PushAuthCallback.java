@@ -2,10 +2,10 @@ package com.lorriria.nw.global;
 
 import com.lorriria.sdk.activity.ModoReactPushAuthActivity;
 
-class MainActivity$20$11 implements ModoReactPushAuthActivity.PushAuthListener {
+class PushAuthCallback implements ModoReactPushAuthActivity.PushAuthListener {
     final ModoJConnectCallback outer;
 
-    MainActivity$20$11(ModoJConnectCallback outer) {
+    PushAuthCallback(ModoJConnectCallback outer) {
         this.outer = outer;
     }
 

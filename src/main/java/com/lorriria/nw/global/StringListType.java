@@ -7,10 +7,10 @@ import java.util.List;
 /**
  * The subclass keeps the List<String> type for Gson, which erasure would otherwise lose.
  */
-class MainActivity$20$1 extends TypeToken<List<String>> {
+class StringListType extends TypeToken<List<String>> {
     final ModoJConnectCallback outer;
 
-    MainActivity$20$1(ModoJConnectCallback outer) {
+    StringListType(ModoJConnectCallback outer) {
         this.outer = outer;
     }
 }

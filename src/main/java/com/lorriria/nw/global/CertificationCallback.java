@@ -3,11 +3,11 @@ package com.lorriria.nw.global;
 import com.lorriria.driverlibrary.bean.ConnectionBean;
 import com.lorriria.sdk.activity.ModoAuthActivity;
 
-class MainActivity$20$3 implements ModoAuthActivity.ModoAuthCallback {
+class CertificationCallback implements ModoAuthActivity.ModoAuthCallback {
     final ModoJConnectCallback outer;
     final ConnectionBean connectionBean;
 
-    MainActivity$20$3(ModoJConnectCallback outer, ConnectionBean connectionBean) {
+    CertificationCallback(ModoJConnectCallback outer, ConnectionBean connectionBean) {
         this.outer = outer;
         this.connectionBean = connectionBean;
     }

@@ -13,11 +13,11 @@ import com.lorriria.nw.global.utils.SdkMaintenanceDialog;
 import com.lorriria.sdk.contents.ModoUtil;
 import com.lorriria.sdk.util.SPUtil;
 
-class MainActivity$10 implements BaseHttp.RequestCallback {
+class QueryAppConfigCallback implements BaseHttp.RequestCallback {
     final MainActivity mainActivity;
     final String gameId;
 
-    MainActivity$10(MainActivity mainActivity, String gameId) {
+    QueryAppConfigCallback(MainActivity mainActivity, String gameId) {
         this.mainActivity = mainActivity;
         this.gameId = gameId;
     }
@@ -104,11 +104,11 @@ class MainActivity$10 implements BaseHttp.RequestCallback {
                         public void run() {
                             // The counter grows only when a retry actually fires, not when it is
                             // scheduled.
-                            MainActivity$10.this.mainActivity.dialogShowTime++;
+                            QueryAppConfigCallback.this.mainActivity.dialogShowTime++;
                             // The query itself runs on the pool, off the UI thread.
                             ExecutorMgr.getInstance().runWithPool(() -> {
 
-                                MainActivity$10.this.mainActivity.queryAppConfig(gameId);
+                                QueryAppConfigCallback.this.mainActivity.queryAppConfig(gameId);
                             });
 
                         }

@@ -9,10 +9,10 @@ import retrofit2.Response;
 /**
  * Both callbacks are empty, so the request's response and failure are ignored.
  */
-class MainActivity$20$15 implements Callback<ModoBaseJson> {
+class IgnoredResponseCallback implements Callback<ModoBaseJson> {
     final ModoJConnectCallback outer;
 
-    MainActivity$20$15(ModoJConnectCallback outer) {
+    IgnoredResponseCallback(ModoJConnectCallback outer) {
         this.outer = outer;
     }
 

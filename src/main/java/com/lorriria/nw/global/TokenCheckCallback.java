@@ -17,10 +17,10 @@ import retrofit2.Response;
 /**
  * Handles the token check. Every outcome sets loading progress to 100 and runs on the UI thread.
  */
-class MainActivity$13 implements Callback<TokenCheckModel> {
+class TokenCheckCallback implements Callback<TokenCheckModel> {
     final MainActivity mainActivity;
 
-    MainActivity$13(MainActivity mainActivity) {
+    TokenCheckCallback(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
     }
 

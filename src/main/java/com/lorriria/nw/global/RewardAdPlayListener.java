@@ -7,11 +7,11 @@ import com.lorriria.nw.global.playvideo.MaxAd;
 /**
  * Unlike the load listener, these callbacks are not moved to the UI thread.
  */
-class MainActivity$20$5 implements MaxAd.PlayRewardAdListener {
+class RewardAdPlayListener implements MaxAd.PlayRewardAdListener {
     final ModoJConnectCallback outer;
     final ConnectionBean connectionBean;
 
-    MainActivity$20$5(ModoJConnectCallback outer, ConnectionBean connectionBean) {
+    RewardAdPlayListener(ModoJConnectCallback outer, ConnectionBean connectionBean) {
         this.outer = outer;
         this.connectionBean = connectionBean;
     }

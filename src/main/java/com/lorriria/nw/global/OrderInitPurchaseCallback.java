@@ -3,10 +3,10 @@ package com.lorriria.nw.global;
 import com.lorriria.driverlibrary.util.ToastUtil;
 import com.lorriria.sdk.contents.ModoUtil;
 
-class MainActivity$20$2 implements ModoUtil.OrderInitCallback {
+class OrderInitPurchaseCallback implements ModoUtil.OrderInitCallback {
     final ModoJConnectCallback outer;
 
-    MainActivity$20$2(ModoJConnectCallback outer) {
+    OrderInitPurchaseCallback(ModoJConnectCallback outer) {
         this.outer = outer;
     }
 

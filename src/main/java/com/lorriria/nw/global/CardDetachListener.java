@@ -6,11 +6,11 @@ import android.view.animation.Animation;
 
 import com.lorriria.nw.global.utils.ViewUtil;
 
-class MainActivity$17 implements Animation.AnimationListener {
+class CardDetachListener implements Animation.AnimationListener {
     final MainActivity mainActivity;
     final View cardView;
 
-    MainActivity$17(MainActivity mainActivity, View cardView) {
+    CardDetachListener(MainActivity mainActivity, View cardView) {
         this.mainActivity = mainActivity;
         this.cardView = cardView;
     }

@@ -3,22 +3,21 @@ package com.lorriria.nw.global;
 import com.lorriria.driverlibrary.bean.ConnectionBean;
 import com.lorriria.sdk.activity.ModoReactBindEmailActivity;
 
-class MainActivity$20$12 implements ModoReactBindEmailActivity.ModoEventCallback {
+class EmailStatusCallback implements ModoReactBindEmailActivity.ModoEventCallback {
     final ModoJConnectCallback outer;
     final ConnectionBean connectionBean;
 
-    MainActivity$20$12(ModoJConnectCallback outer, ConnectionBean connectionBean) {
+    EmailStatusCallback(ModoJConnectCallback outer, ConnectionBean connectionBean) {
         this.outer = outer;
         this.connectionBean = connectionBean;
     }
 
     public void success(String result) {
-        // Success returns the result text through bindEmailCallback with status "1".
-        this.outer.mainActivity.mJConnectN.bindEmailCallback(this.connectionBean, "1", result);
+        // Success reports only "1", and the result string is dropped.
+        this.outer.mainActivity.mJConnectN.modoStatusCallback(this.connectionBean, "1");
     }
 
     public void fail() {
-        // Failure carries no detail, only status "0".
         this.outer.mainActivity.mJConnectN.modoStatusCallback(this.connectionBean, "0");
     }
 }
