@@ -74,8 +74,8 @@ public class PlayGameVideoActivity extends CheckPermissionsActivity{
         isAr = intent.getBooleanExtra("IS_AR", true);
         mBtnPass = isAr ? findViewById(R.id.btn_pass_left) : findViewById(R.id.btn_pass);
 
-        Drawable reSize=  this.getBaseContext().getResources().getDrawable(R.mipmap.ic_pass_store);
-        mBtnPass.setImageDrawable(reSize);
+        Drawable passIcon=  this.getBaseContext().getResources().getDrawable(R.mipmap.ic_pass_store);
+        mBtnPass.setImageDrawable(passIcon);
         // The pass button starts hidden. It shows only while a finger is down and for
         // showTimeoutMs after the finger lifts.
         mBtnPass.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class PlayGameVideoActivity extends CheckPermissionsActivity{
         }
         Log.d("TAG", "onCreate: " + videoPlayUrl);
         // Below API 21 playback is not attempted, and the caller gets PLAY_ERROR at once.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             onPlayError();
         } else {
             initVideo(isResExists,videoPlayUrl);

@@ -53,7 +53,7 @@ public class WelcomeActivity extends Activity {
                     String toPageType = getIntent().getStringExtra("toPageType");
                     String toH5Page = getIntent().getStringExtra("url");
                     if (TextUtils.equals(toPageType, "store")) {
-                        ScoreActivity.rateNow(WelcomeActivity.this);
+                        ScoreActivity.rateNow(this);
                     } else {
                         SPUtil.getInstance(this).putString("toPageType", toPageType);
                         SPUtil.getInstance(this).putString("url", toH5Page);
@@ -140,7 +140,7 @@ public class WelcomeActivity extends Activity {
 
         mPlayer.setUrl(path);
         mPlayer.setPlayerBackgroundColor(getResources().getColor(R.color.white));
-        mPlayer.setScreenScaleType(5);
+        mPlayer.setScreenScaleType(VideoView.SCREEN_SCALE_CENTER_CROP);
         mPlayer.setOnStateChangeListener(new VideoView.OnStateChangeListener() {
             @Override
             public void onPlayerStateChanged(int playerState) {
