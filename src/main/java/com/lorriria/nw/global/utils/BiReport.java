@@ -40,8 +40,7 @@ public class BiReport {
      * adds, here just _step.
      */
     public Map<String, Object> initReport(Context mContext) {
-        Map<String, Object> paramMap = new HashMap<>();
-        return paramMap;
+        return new HashMap<>();
     }
 
     /**
