@@ -33,7 +33,7 @@ public class ModoPackHttp {
         return mInstance;
     }
     private Retrofit mRetrofit;
-    private ModoPackService mModoLoginService;
+    private ModoPackService mModoPackService;
 
     /**
      * Built once from the base pack URL and the context of the first call. Nothing here clears it,
@@ -51,10 +51,10 @@ public class ModoPackHttp {
 
     /*获取对应Service，创建对应请求*/
     private ModoPackService getService(Context context) {
-        if (mModoLoginService == null) {
-            mModoLoginService = getRetrofit(context).create(ModoPackService.class);
+        if (mModoPackService == null) {
+            mModoPackService = getRetrofit(context).create(ModoPackService.class);
         }
-        return mModoLoginService;
+        return mModoPackService;
     }
 
     /**
