@@ -210,10 +210,10 @@ public class ModoReactPersonInfoActivity extends ModoReactBaseActivity {
         // obj must be a String, or the cast throws. The TypeToken keeps the generic UpdateTaskBean
         // type for Gson.
         RNBean<UpdateTaskBean> bean = new Gson().fromJson((String)obj, new TypeToken<RNBean<UpdateTaskBean>>(){}.getType());
-        UpdateTaskBean bean1 = bean.data;
+        UpdateTaskBean taskData = bean.data;
         Message message = Message.obtain();
         message.what = 48;
-        message.obj = bean1;
+        message.obj = taskData;
         EventBus.getDefault().post(message);
     }
 
@@ -298,7 +298,7 @@ public class ModoReactPersonInfoActivity extends ModoReactBaseActivity {
             @Override
             protected Bundle getLaunchOptions() {
                 // Launch options become the RN initial props, carrying toPageType and token.
-                return ModoReactPersonInfoActivity.this.getLanchBundle();
+                return getLanchBundle();
             }
 
             @Override
