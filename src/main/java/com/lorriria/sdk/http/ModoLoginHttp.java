@@ -216,19 +216,19 @@ public class ModoLoginHttp {
     /**
      * facebook登录
      */
-    public void fbLogin(Context context, String appId, String nickName, String userId, String token, final Callback<ModoBaseJson<ModoUserinfo>> callback) {
+    public void fbLogin(Context context, String appId, String nickName, String accessToken, String facebookUserId, final Callback<ModoBaseJson<ModoUserinfo>> callback) {
         // With Android's org.json, putting a null value removes that key, so a null argument
         // leaves its field out of the body instead of sending null. If a put throws, the fields
         // added before it are still sent.
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("userId", token);
+            jsonObject.put("userId", facebookUserId);
             jsonObject.put("appId", appId);
             jsonObject.put("clid", ModoUtil.getClid());
             jsonObject.put("nickName", nickName);
             jsonObject.put("platform", mPlatform);
             jsonObject.put("pkVersion", "v1.2.0");
-            jsonObject.put("accessToken", userId);
+            jsonObject.put("accessToken", accessToken);
             jsonObject.put("phoneModel", CommonUtil.getPhoneModel());
             jsonObject.put("osVersion", CommonUtil.getSystemVersion());
 
@@ -411,15 +411,15 @@ public class ModoLoginHttp {
     /**
      * facebook绑定账号
      */
-    public void fbBind(Context context, String params, String fbMd5Sign, Callback<ModoBaseJson> callback) {
+    public void fbBind(Context context, String accessToken, String facebookUserId, Callback<ModoBaseJson> callback) {
         // appId and token are read from ModoUtil at call time. If no token is set yet, the "token"
         // key is left out of the body.
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("facebookUserId", fbMd5Sign);
+            jsonObject.put("facebookUserId", facebookUserId);
             jsonObject.put("appId", ModoUtil.getAppid());
             jsonObject.put("token", ModoUtil.getToken());
-            jsonObject.put("accessToken", params);
+            jsonObject.put("accessToken", accessToken);
             jsonObject.put("phoneModel", CommonUtil.getPhoneModel());
             jsonObject.put("osVersion", CommonUtil.getSystemVersion());
 
@@ -433,14 +433,14 @@ public class ModoLoginHttp {
     /**
      * facebook绑定上报
      */
-    public void recordFbBind(Context context, String bindNAme, String bindMD5, String fbUserMD5, int bindType, Callback<ModoBaseJson> callback) {
+    public void recordFbBind(Context context, String bindNAme, String bindMD5, String result, int bindType, Callback<ModoBaseJson> callback) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("token", ModoUtil.getToken());
             jsonObject.put("appId", ModoUtil.getAppid());
             jsonObject.put("thirdAppId", bindNAme);
             jsonObject.put("thirdOpenId", bindMD5);
-            jsonObject.put("result", fbUserMD5);
+            jsonObject.put("result", result);
             // Lower-case "android" here, unlike mPlatform, which is "Android".
             jsonObject.put("platform", "android");
             jsonObject.put("thirdPlatform", "Facebook");
@@ -496,9 +496,9 @@ public class ModoLoginHttp {
      * 通过AppId登录
      */
     public void loginByAppId(Context context, String appId, String platform, long timestamp, String signs, String version, String token, Callback<TokenCheckModel> callback) {
-        LoginAppIdBean mixInfo = new LoginAppIdBean(appId, platform, timestamp, signs, version);
+        LoginAppIdBean loginAppIdBean = new LoginAppIdBean(appId, platform, timestamp, signs, version);
         // The Call is created first so its request can be logged before it is sent.
-        Call<TokenCheckModel> call = getService(context).loginByAppId(mixInfo, token);
+        Call<TokenCheckModel> call = getService(context).loginByAppId(loginAppIdBean, token);
         // request() builds the HTTP request without sending it; the enqueue that follows still
         // sends it exactly once.
         Log.d("TAG", "loginByAppId: " + call.request().body());
@@ -556,8 +556,8 @@ public class ModoLoginHttp {
      * 检查消息开关
      */
     public void queryMessageSwitch(Context context, String version, Callback<ModoBaseJson> callback) {
-        VersionBean versionCode = new VersionBean(version);
-        getService(context).queryMessageSwitch(versionCode).enqueue(callback);
+        VersionBean versionBean = new VersionBean(version);
+        getService(context).queryMessageSwitch(versionBean).enqueue(callback);
     }
 
     /**
