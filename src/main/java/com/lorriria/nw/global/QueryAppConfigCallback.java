@@ -15,11 +15,11 @@ import com.lorriria.sdk.util.SPUtil;
 
 class QueryAppConfigCallback implements BaseHttp.RequestCallback {
     final MainActivity mainActivity;
-    final String gameId;
+    final String lastRequestRegion;
 
-    QueryAppConfigCallback(MainActivity mainActivity, String gameId) {
+    QueryAppConfigCallback(MainActivity mainActivity, String lastRequestRegion) {
         this.mainActivity = mainActivity;
-        this.gameId = gameId;
+        this.lastRequestRegion = lastRequestRegion;
     }
 
     /**
@@ -36,7 +36,7 @@ class QueryAppConfigCallback implements BaseHttp.RequestCallback {
                 this.mainActivity.sdkMaintenanceDialog.dismiss();
             }
             // Start the debug client when enabled by the server and not yet expired
-            if (Build.VERSION.SDK_INT >= 24 && bean.getData().getAppConfig() != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && bean.getData().getAppConfig() != null) {
                 InitQueryAppBean.AppConfig.NtDebugConfig ntDebugConfig = bean.getData().getAppConfig().getNtDebugConfig();
 
                 // The expiry time is in seconds and is scaled to milliseconds. For example, 1,000
@@ -104,11 +104,11 @@ class QueryAppConfigCallback implements BaseHttp.RequestCallback {
                         public void run() {
                             // The counter grows only when a retry actually fires, not when it is
                             // scheduled.
-                            QueryAppConfigCallback.this.mainActivity.dialogShowTime++;
+                            mainActivity.dialogShowTime++;
                             // The query itself runs on the pool, off the UI thread.
                             ExecutorMgr.getInstance().runWithPool(() -> {
 
-                                QueryAppConfigCallback.this.mainActivity.queryAppConfig(gameId);
+                                mainActivity.queryAppConfig(lastRequestRegion);
                             });
 
                         }
