@@ -150,8 +150,7 @@ class ModoJConnectCallback implements JConnectN.JConnectNCallback {
                     mainActivity.mJConnectN.mCloseLoading,
                     getPreLoadFiles(), getFilesInZip());
             Gson gson = new Gson();
-            String json = gson.toJson(otherMessageBean);
-            return json;
+            return gson.toJson(otherMessageBean);
         } catch (Exception e) {
         }
         return "";
@@ -332,9 +331,9 @@ class ModoJConnectCallback implements JConnectN.JConnectNCallback {
         // uppercased, then hashed with MD5 again. The second hash is left in whatever case Md5Util
         // returns.
         long womenTime = System.currentTimeMillis();
-        String str = "com.lorriria.queencrown.multilingual" + appId + womenTime;
+        String checksumSource = "com.lorriria.queencrown.multilingual" + appId + womenTime;
         //游戏APP传递
-        String inApp = Md5Util.encrypt(str).toUpperCase(Locale.ROOT);
+        String inApp = Md5Util.encrypt(checksumSource).toUpperCase(Locale.ROOT);
         inApp = Md5Util.encrypt(inApp);
         // The timestamp is sent as a string and must be the same millisecond value that went into
         // the hash, so it is read once into womenTime and used in both places.
@@ -591,7 +590,7 @@ class ModoJConnectCallback implements JConnectN.JConnectNCallback {
                 }
 
                 @Override
-                public void onRewardedAdFailedToDisplay(String s, String s1) {
+                public void onRewardedAdFailedToDisplay(String message, String code) {
 
                 }
 
@@ -646,8 +645,8 @@ class ModoJConnectCallback implements JConnectN.JConnectNCallback {
                 }
 
                 @Override
-                public void onRewardedAdFailedToDisplay(String s, String s1) {
-                    mainActivity.biReport.setTrack(mainActivity, "NW_sdkcallback", "observerShow", s);
+                public void onRewardedAdFailedToDisplay(String message, String code) {
+                    mainActivity.biReport.setTrack(mainActivity, "NW_sdkcallback", "observerShow", message);
                     if (mainActivity.mIsReleaseGoogle) {
                         return;
                     }
@@ -691,12 +690,12 @@ class ModoJConnectCallback implements JConnectN.JConnectNCallback {
                 }
 
                 @Override
-                public void onRewardedAdFailedToLoad(int i) {
+                public void onRewardedAdFailedToLoad(int reason) {
 
                 }
 
                 @Override
-                public void onRewardedAdFailedToShow(int i) {
+                public void onRewardedAdFailedToShow(int reason) {
 
                 }
 
@@ -729,7 +728,7 @@ class ModoJConnectCallback implements JConnectN.JConnectNCallback {
                 // whether or not an image was produced.
                 mainActivity.mHandler.sendEmptyMessage(8);
             }
-            new BitMapUtil().returnBitMap(mainActivity, shareUrl, map -> {
+            new BitMapUtil().returnBitMap(mainActivity, shareUrl, files -> {
                 if (mainActivity.mHandler != null) {
                     mainActivity.mHandler.sendEmptyMessage(9);
                 }
@@ -737,16 +736,16 @@ class ModoJConnectCallback implements JConnectN.JConnectNCallback {
                     if (TextUtils.equals(shareContent, "SYSTEM")) {
                         // Only the first file in the result is shared; an empty result or a null
                         // first entry is answered with fail "1003".
-                        if (map.size() > 0 && map.get(0) != null) {
+                        if (files.size() > 0 && files.get(0) != null) {
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_SEND);
                             intent.setType("image/*");
                             Uri uri;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                uri = FileProvider.getUriForFile(mainActivity, BuildConfig.FILEPROVIDER, map.get(0));
+                                uri = FileProvider.getUriForFile(mainActivity, BuildConfig.FILEPROVIDER, files.get(0));
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } else {
-                                uri = Uri.fromFile(map.get(0));
+                                uri = Uri.fromFile(files.get(0));
                             }
                             intent.putExtra(Intent.EXTRA_STREAM, uri);
                             Intent chooser = Intent.createChooser(intent, null);
@@ -765,8 +764,8 @@ class ModoJConnectCallback implements JConnectN.JConnectNCallback {
                     } else {
                         // Any target other than SYSTEM or FACEBOOK fails with "1002" once a bitmap
                         // exists.
-                        if (map.size() > 0 && map.get(0) != null) {
-                            SharePhoto photo = new SharePhoto.Builder().setBitmap(BitmapFactory.decodeFile(map.get(0).getAbsolutePath())).build();
+                        if (files.size() > 0 && files.get(0) != null) {
+                            SharePhoto photo = new SharePhoto.Builder().setBitmap(BitmapFactory.decodeFile(files.get(0).getAbsolutePath())).build();
                             if (TextUtils.equals(shareContent, "FACEBOOK")) {
                                 try {
                                     if (ShareDialog.canShow(SharePhotoContent.class)) {
@@ -830,12 +829,12 @@ class ModoJConnectCallback implements JConnectN.JConnectNCallback {
 
     @Override
     public void modoScore(ConnectionBean conn) {
-        ScoreDialogActivity.open(mainActivity.mContext, mainActivity.getResources().getString(R.string.app_name), (theme, context) -> {
+        ScoreDialogActivity.open(mainActivity.mContext, mainActivity.getResources().getString(R.string.app_name), (theme, msg) -> {
             try {
                 // -1 shows the text passed back and answers "0"; any other value answers "1". An
                 // exception in the handler also answers "0".
                 if (theme == -1) {
-                    ToastUtil.showMsg(mainActivity.mContext, context);
+                    ToastUtil.showMsg(mainActivity.mContext, msg);
                     if (mainActivity.mJConnectN != null) {
                         mainActivity.mJConnectN.modoScoreCallback(conn, "0");
                     }
@@ -926,9 +925,9 @@ class ModoJConnectCallback implements JConnectN.JConnectNCallback {
 
     @Override
     public void modoShowAppAgreement(ConnectionBean conn) {
-        ModoReactPolicyActivity.open(mainActivity, integer -> {
+        ModoReactPolicyActivity.open(mainActivity, type -> {
             if (mainActivity.mJConnectN != null) {
-                mainActivity.mJConnectN.modoAgreeCallback(conn, String.valueOf(integer));
+                mainActivity.mJConnectN.modoAgreeCallback(conn, String.valueOf(type));
             }
         });
     }
@@ -1096,10 +1095,10 @@ class ModoJConnectCallback implements JConnectN.JConnectNCallback {
     public void modoPushRedDot(ConnectionBean conn, PushRedDotBean bean) {
         SPUtil.getInstance(mainActivity).putString("modoPushRedDot", new Gson().toJson(bean));
         //设置角标数量, 同时显示红点
-        int roleNum = FloatingView.get().setMsgCount(bean.redPoint);
+        int badgeCount = FloatingView.get().setMsgCount(bean.redPoint);
         // The count returned by the floating view, not bean.redPoint itself, sets the launcher
         // badge. The raw bean is saved to prefs first.
-        FCMBadgeUtil.applyBadgeCount(mainActivity, roleNum);
+        FCMBadgeUtil.applyBadgeCount(mainActivity, badgeCount);
 
         if (mainActivity.mJConnectN != null) {
             mainActivity.mJConnectN.pushRedDotCallback(conn, "1");
