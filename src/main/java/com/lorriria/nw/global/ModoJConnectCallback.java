@@ -331,9 +331,9 @@ class ModoJConnectCallback implements JConnectN.JConnectNCallback {
         // uppercased, then hashed with MD5 again. The second hash is left in whatever case Md5Util
         // returns.
         long womenTime = System.currentTimeMillis();
-        String checksumSource = "com.lorriria.queencrown.multilingual" + appId + womenTime;
+        String str = "com.lorriria.queencrown.multilingual" + appId + womenTime;
         //游戏APP传递
-        String inApp = Md5Util.encrypt(checksumSource).toUpperCase(Locale.ROOT);
+        String inApp = Md5Util.encrypt(str).toUpperCase(Locale.ROOT);
         inApp = Md5Util.encrypt(inApp);
         // The timestamp is sent as a string and must be the same millisecond value that went into
         // the hash, so it is read once into womenTime and used in both places.

@@ -62,7 +62,7 @@ public class GooglePayUtil {
                 for (Purchase purchase : purchases) {
                     // Product details are looked up for each purchase. If none come back, the bean
                     // is still built with null details.
-                    mGoogleBillingManager.querySkuDetailsAsync(GoogleBillingManager.getSku(purchase), (detailsResult, skuDetails) -> {
+                    mGoogleBillingManager.querySkuDetailsAsync(GoogleBillingManager.getSku(purchase), (billingResult12, skuDetails) -> {
                         ProductDetails details = null;
                         if (skuDetails != null && skuDetails.size() > 0) {
                             details = skuDetails.get(0);
