@@ -821,7 +821,7 @@ public class MainActivity extends CheckPermissionsActivity implements
     mJConnectN.setInit(true);
     locale = CommonUtil.getLocale(this);
 
-    ConsoleLogUtil.logI("系统语言：" + locale, "login", Integer.valueOf(10000));
+    ConsoleLogUtil.logI("系统语言：" + locale, "login", 10000);
     LogUtil.e(TAG, "系统语言：" + locale);
     // The ad id arrives asynchronously, so googleId may still be null when requestData starts.
     Adjust.getGoogleAdId(MainActivity.this, new OnDeviceIdsRead() {
@@ -1278,9 +1278,9 @@ public class MainActivity extends CheckPermissionsActivity implements
       }
     }
     mGameDomain = getDomain(mainUrl);
-    ConsoleLogUtil.logI("加载的地址：" + mainUrl, "login", Integer.valueOf(2));
+    ConsoleLogUtil.logI("加载的地址：" + mainUrl, "login", 2);
     if (!nativeAndroid.initialize(mainUrl)) {
-      ConsoleLogUtil.logE("原生引擎加载失败：" + mainUrl, "login", Integer.valueOf(2));
+      ConsoleLogUtil.logE("原生引擎加载失败：" + mainUrl, "login", 2);
       ToastUtil.showMsg(MainActivity.this, "Failed to initialize game");
       return;
     }
@@ -2277,7 +2277,7 @@ public class MainActivity extends CheckPermissionsActivity implements
       e.printStackTrace();
     }
     // 游戏视频播放结果
-    if (requestCode == 16641) {
+    if (requestCode == PlayGameVideoActivity.REQUEST_CODE_PLAY_GAME_VIDEO) {
       if (mPlayGameVideoConnectionBean != null && mJConnectN != null) {
         mJConnectN.modoPlayGameVideoCallback(mPlayGameVideoConnectionBean, String.valueOf(resultCode));
       }
@@ -2347,7 +2347,7 @@ public class MainActivity extends CheckPermissionsActivity implements
   public void clearCacheReload() {
     showHideBall();
     finish();
-    PackageManager pm = this.getPackageManager();
+    PackageManager pm = getPackageManager();
     if (pm != null) {
       Intent intent = new Intent(MainActivity.this, MainActivity.class);
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
