@@ -777,11 +777,11 @@ public class MainActivity extends CheckPermissionsActivity implements
     clearCache.setTypeface(type);
     clearCache.setOnClickListener(v -> ModoReactPopupActivity.open(MainActivity.this, "cache", new ModoReactCacheProtocolActivity.ModoRNCacheProtocolListener() {
       @Override
-      public void callback(Context context, Object someThing, String code, boolean isAllow) {
+      public void callback(Context context, Object page, String code, boolean isAllow) {
         // Callbacks from any protocol instance other than the current priority popup of FlowMgr
         // are ignored. A stale popup therefore cannot change consent or start a second permission
         // request.
-        if (FlowMgr.getInstance().getPriorityPopCache() != someThing) {
+        if (FlowMgr.getInstance().getPriorityPopCache() != page) {
           return;
         }
         if (code.contains("EU")) {
@@ -790,8 +790,8 @@ public class MainActivity extends CheckPermissionsActivity implements
         if (code.contains("California")) {
           AppLovinPrivacySettings.setDoNotSell(isAllow, context);
         }
-        if (someThing instanceof ReactCacheProtocol) {
-          ((ReactCacheProtocol) someThing).finish();
+        if (page instanceof ReactCacheProtocol) {
+          ((ReactCacheProtocol) page).finish();
         } else {
           ((Activity) context).finish();
         }
@@ -799,12 +799,12 @@ public class MainActivity extends CheckPermissionsActivity implements
       }
 
       @Override
-      public void finish(Context context, Object someThing) {
-        if (FlowMgr.getInstance().getPriorityPopCache() != someThing) {
+      public void finish(Context context, Object page) {
+        if (FlowMgr.getInstance().getPriorityPopCache() != page) {
           return;
         }
-        if (someThing instanceof ReactCacheProtocol) {
-          ((ReactCacheProtocol) someThing).finish();
+        if (page instanceof ReactCacheProtocol) {
+          ((ReactCacheProtocol) page).finish();
           requesPermission();
         } else if (context instanceof Activity) {
           ((Activity) context).finish();
@@ -1694,17 +1694,17 @@ public class MainActivity extends CheckPermissionsActivity implements
       }
 
       @Override
-      public void skipScene(ConnectionBean object) {
+      public void skipScene(ConnectionBean connectionBean) {
 
       }
 
       @Override
-      public void getSdkData(ConnectionBean object) {
+      public void getSdkData(ConnectionBean connectionBean) {
 
       }
 
       @Override
-      public void setBarShow(ConnectionBean object) {
+      public void setBarShow(ConnectionBean connectionBean) {
 
       }
 
@@ -1767,10 +1767,10 @@ public class MainActivity extends CheckPermissionsActivity implements
       }
 
       @Override
-      public void modoShare(ConnectionBean object) {
+      public void modoShare(ConnectionBean connectionBean) {
 
-        mShareConnnectionBean = object;
-        String jsonString = object.jsonData;
+        mShareConnnectionBean = connectionBean;
+        String jsonString = connectionBean.jsonData;
         JSONObject jsonObj = null;
         try {
           jsonObj = new JSONObject(jsonString);
@@ -1828,25 +1828,25 @@ public class MainActivity extends CheckPermissionsActivity implements
       }
 
       @Override
-      public void goToSettings(ConnectionBean object) {
+      public void goToSettings(ConnectionBean connectionBean) {
 
         Message mes = Message.obtain();
         mes.what = 32;
-        mes.obj = object;
+        mes.obj = connectionBean;
         EventBus.getDefault().post(mes);
       }
 
       @Override
-      public void getSkpInfo(final ConnectionBean object) {
+      public void getSkpInfo(final ConnectionBean connectionBean) {
 
         Message mes = Message.obtain();
         mes.what = 30;
-        mes.obj = object;
+        mes.obj = connectionBean;
         EventBus.getDefault().post(mes);
       }
 
       @Override
-      public void initGSDK(ConnectionBean object) {
+      public void initGSDK(ConnectionBean connectionBean) {
       }
 
       @Override
@@ -2491,7 +2491,7 @@ public class MainActivity extends CheckPermissionsActivity implements
 
   private ModoReactCacheProtocolActivity.ModoRNCacheProtocolListener modoRNCacheProtocolListener = new ModoReactCacheProtocolActivity.ModoRNCacheProtocolListener() {
     @Override
-    public void callback(Context context, Object someThing, String code, boolean isAllow) {
+    public void callback(Context context, Object page, String code, boolean isAllow) {
       // The code may contain both "EU" and "California"; each is checked on its own. Anything that
       // is not a ReactCacheProtocol is expected to be an Activity.
       if (code.contains("EU")) {
@@ -2500,8 +2500,8 @@ public class MainActivity extends CheckPermissionsActivity implements
       if (code.contains("California")) {
         AppLovinPrivacySettings.setDoNotSell(isAllow, context);
       }
-      if (someThing instanceof ReactCacheProtocol) {
-        ((ReactCacheProtocol) someThing).finish();
+      if (page instanceof ReactCacheProtocol) {
+        ((ReactCacheProtocol) page).finish();
       } else {
         ((Activity) context).finish();
       }
@@ -2509,9 +2509,9 @@ public class MainActivity extends CheckPermissionsActivity implements
     }
 
     @Override
-    public void finish(Context context, Object someThing) {
-      if (someThing instanceof ReactCacheProtocol) {
-        ((ReactCacheProtocol) someThing).finish();
+    public void finish(Context context, Object page) {
+      if (page instanceof ReactCacheProtocol) {
+        ((ReactCacheProtocol) page).finish();
         requesPermission();
       } else if (context instanceof Activity) {
         ((Activity) context).finish();
