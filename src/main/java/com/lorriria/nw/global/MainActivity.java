@@ -453,7 +453,7 @@ public class MainActivity extends CheckPermissionsActivity implements
         new AppLinkData.CompletionHandler() {
           @Override
           public void onDeferredAppLinkDataFetched(AppLinkData appLinkData) {
-            ImageView event = findViewById(R.id.iv_older_back);
+            ImageView olderBackView = findViewById(R.id.iv_older_back);
 
             // Nothing opens when there is no deferred link and no link in the intent. The view
             // change and the web page are posted with runOnUiThread.
@@ -461,7 +461,7 @@ public class MainActivity extends CheckPermissionsActivity implements
               return;
             }
             runOnUiThread(() -> {
-              event.setVisibility(View.VISIBLE);
+              olderBackView.setVisibility(View.VISIBLE);
               FcmWebViewActivity.open(MainActivity.this, deepLinkUrl, targetUrl);
             });
           }
@@ -1294,9 +1294,9 @@ public class MainActivity extends CheckPermissionsActivity implements
     } else {
       // rhp底部适配
       RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-      FrameLayout nativeAndroid = this.nativeAndroid.getRootFrameLayout();
-      nativeAndroid.setLayoutParams(layoutParams);
-      rl_content.addView(nativeAndroid, 0);
+      FrameLayout rootFrameLayout = nativeAndroid.getRootFrameLayout();
+      rootFrameLayout.setLayoutParams(layoutParams);
+      rl_content.addView(rootFrameLayout, 0);
     }
     // 预加载资源大小判断
     ExecutorMgr.getInstance().runWithPool(() -> {
@@ -1566,21 +1566,21 @@ public class MainActivity extends CheckPermissionsActivity implements
     });
   }
 
-  final String getVersionNum(String version0) {
+  final String getVersionNum(String version) {
     String versionNum = "";
-    int num = version0.length();
+    int num = version.length();
 
     // Pads to three digits: "7" becomes "007" and "42" becomes "042". Three or more characters,
     // and the empty string, are returned unchanged.
     switch (num) {
       case 1:
-        versionNum = "00" + version0;
+        versionNum = "00" + version;
         break;
       case 2:
-        versionNum = "0" + version0;
+        versionNum = "0" + version;
         break;
       default:
-        versionNum = version0;
+        versionNum = version;
         break;
     }
 
@@ -2400,8 +2400,8 @@ public class MainActivity extends CheckPermissionsActivity implements
             if ("loadPage".equals(from)) {
               // The saved path is a plain concatenation, so savePartPath must end with a path
               // separator for LOADPAGE_LOCAL_SP_KEY to name the file that onCreate later opens.
-              String fileDef = savePartPath + fileName;
-              SPUtil.getInstance(mContext).putString(LOADPAGE_LOCAL_SP_KEY, fileDef);
+              String filePath = savePartPath + fileName;
+              SPUtil.getInstance(mContext).putString(LOADPAGE_LOCAL_SP_KEY, filePath);
               SPUtil.getInstance(mContext).putString(LOADPAGE_LASTURL_SP_KEY, url);
             } else if ("openingVideo".equals(from)) {
               isSdExists = true;
@@ -2415,13 +2415,13 @@ public class MainActivity extends CheckPermissionsActivity implements
   }
 
 
-  public static String getDomain(String msg) {
+  public static String getDomain(String url) {
     String domain = "";
     try {
-      URL ur = new URL(msg);
+      URL parsedUrl = new URL(url);
       // Scheme, host and port are kept; path and query are dropped. A malformed URL yields "", and
       // that is what mGameDomain then holds.
-      domain = ur.getProtocol() + "://" + ur.getAuthority();
+      domain = parsedUrl.getProtocol() + "://" + parsedUrl.getAuthority();
     } catch (MalformedURLException e) {
       e.printStackTrace();
     }
