@@ -417,7 +417,7 @@ public class MainActivity extends CheckPermissionsActivity implements
     try {
       // Crash reports are keyed by "iden" plus the device id. Error is caught as well, so a
       // Crashlytics failure cannot stop onCreate.
-      FirebaseCrashlytics.getInstance().setUserId("iden" + getDeviceId_2());
+      FirebaseCrashlytics.getInstance().setUserId("iden" + getOrCreateDeviceId());
     } catch (Exception e) {
       e.printStackTrace();
     } catch (Error e) {
@@ -766,7 +766,7 @@ public class MainActivity extends CheckPermissionsActivity implements
 
     mMainView = new MainView(this);
     mMainView.setLoadingView(loadingPb, process, loadingTips, clearCache);
-    mMainView.setDebugView(tvMemory, consoleBtn, "1.2.0", getDeviceId_2(), sendBtn, debugView);
+    mMainView.setDebugView(tvMemory, consoleBtn, "1.2.0", getOrCreateDeviceId(), sendBtn, debugView);
 
     mMainView.setLogoView(loading_pb, null, isNoch);
     mJConnectN = new JConnectN(this, mMainView);
@@ -912,8 +912,8 @@ public class MainActivity extends CheckPermissionsActivity implements
     String session0 = ModoUtil.getSession0();
     biReport = BiReport.getInstance(this, session0);
     mBiReport = com.lorriria.nw.global.utils.BiReport.getInstance(session0);
-    Log.e(TAG, "getDeviceId ->" + getDeviceId_2());
-    InitHttp.queryAppConfig(mContext, CommonUtil.getSysLanguage(mContext), getDeviceId_2(), lastRequestRegion, userLang, session0, new BaseHttp.RequestCallback() {
+    Log.e(TAG, "getDeviceId ->" + getOrCreateDeviceId());
+    InitHttp.queryAppConfig(mContext, CommonUtil.getSysLanguage(mContext), getOrCreateDeviceId(), lastRequestRegion, userLang, session0, new BaseHttp.RequestCallback() {
       @Override
       public void success(String result) {
         runOnUiThread(() -> {
@@ -979,7 +979,7 @@ public class MainActivity extends CheckPermissionsActivity implements
           mIsLogin = false;
           mUserinfo = new Userinfo();
           mUserinfo.setUserId(userinfo.getUserId());
-          mUserinfo.setUserDeviceId(getDeviceId_2());
+          mUserinfo.setUserDeviceId(getOrCreateDeviceId());
           mUserinfo.setUserName(userinfo.getUserName());
           mUserinfo.setBirthday(userinfo.getBirthday());
           mUserinfo.setCountry(userinfo.getCountry());
@@ -999,7 +999,7 @@ public class MainActivity extends CheckPermissionsActivity implements
           mUserinfo.setUserValue(userinfo.getUserValue());
 
           if (!TextUtils.isEmpty(mModoUserinfo.getUserId()) && !TextUtils.isEmpty(mModoUserinfo.getUnionId())) {
-            ModoUtil.addRoleLogin(MainActivity.this, getDeviceId_2(), mModoUserinfo.getUserId(),
+            ModoUtil.addRoleLogin(MainActivity.this, getOrCreateDeviceId(), mModoUserinfo.getUserId(),
                 null, mModoUserinfo.getUnionId(), null, mModoUserinfo.getLoginType());
           }
           mJConnectN.setLoadingAppInfo(50);
@@ -1114,7 +1114,7 @@ public class MainActivity extends CheckPermissionsActivity implements
 
   private void loginByAppId(ModoUserinfo userinfo) {
     ModoUtil.loginByAppId(this, mInitBean.data.appId,
-        userinfo.getPlatform(), ModoUtil.getClid(), "v1.2.0", getDeviceId_2(), userinfo.getToken(),
+        userinfo.getPlatform(), ModoUtil.getClid(), "v1.2.0", getOrCreateDeviceId(), userinfo.getToken(),
         new ModoMainActivity.ModoLoginCallback() {
           @Override
           public void success(ModoUserinfo modoUserinfo) {
@@ -1123,7 +1123,7 @@ public class MainActivity extends CheckPermissionsActivity implements
             SPUtil.getInstance(MainActivity.this).putString("CUS_GAME_ID", modoUserinfo.getAppId());
 
             SPUtil.getInstance(MainActivity.this).putString(LOCAL_USER, JSON.toJSONString(modoUserinfo));
-            postDevice(getDeviceId_2(), "", modoUserinfo.getPlatform(), modoUserinfo.getUserId(), String.valueOf(ModoUtil.getClid()));
+            postDevice(getOrCreateDeviceId(), "", modoUserinfo.getPlatform(), modoUserinfo.getUserId(), String.valueOf(ModoUtil.getClid()));
             ModoLoginHttp.getInstance().tokenCheckRN(mContext, modoUserinfo.getToken(), null, new TokenCheckCallback(MainActivity.this));
             if (mModoUserinfo != null) {
               if (mUserinfo != null) {
@@ -2106,7 +2106,7 @@ public class MainActivity extends CheckPermissionsActivity implements
     });
   }
 
-  final String getDeviceId_2() {
+  final String getOrCreateDeviceId() {
     // The id is cached in preferences. The fallback order is the stored value, then
     // CommonUtil.getDeviceId, then a generated UUID. It is written back on every call, so a
     // generated id stays the same across launches.

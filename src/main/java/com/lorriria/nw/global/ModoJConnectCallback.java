@@ -130,7 +130,7 @@ class ModoJConnectCallback implements JConnectN.JConnectNCallback {
             PostLogUtil.postLog(mainActivity, mainActivity.mInitBean.data.appId, mainActivity.mInitBean.url, "Android",
                     DeviceUtil.getDeviceNetworkType(mainActivity), "v1.2.0", DeviceUtil.getBuildVersion(),
                     CommonUtil.getSysLanguage(mainActivity), DeviceUtil.getPhoneBrandModel(), DeviceUtil.getDeviceRam(mainActivity),
-                    getOtherMessage(), mainActivity.getDeviceId_2(), msg);
+                    getOtherMessage(), mainActivity.getOrCreateDeviceId(), msg);
         }
         // The list only serves to drop repeats, and it is capped by clearing it completely once it
         // holds 50 entries. After the 50th distinct message is posted the list empties, so a
@@ -369,7 +369,7 @@ class ModoJConnectCallback implements JConnectN.JConnectNCallback {
         ModoEquipmentInfoBean equipmentInfo = new ModoEquipmentInfoBean();
         equipmentInfo.setEquipmentModel(DeviceUtil.getPhoneModel());
         equipmentInfo.setEquipmentBrand(DeviceUtil.getPhoneBrand());
-        equipmentInfo.setDeviceId(mainActivity.getDeviceId_2());
+        equipmentInfo.setDeviceId(mainActivity.getOrCreateDeviceId());
         equipmentInfo.setOs("android");
         equipmentInfo.setOsVersion(DeviceUtil.getBuildVersion());
         equipmentInfo.setCpuType(DeviceUtil.getDeviceCpu());
@@ -513,7 +513,7 @@ class ModoJConnectCallback implements JConnectN.JConnectNCallback {
                 + "&sdkGameId=" + Uri.encode(gameId) + "&channelId=" + Uri.encode(channelId) + "&sdkOpenId=" + Uri.encode(sdkOpenId)
                 + "&serverIndex=" + Uri.encode(serverIndex) + "&vipLevel=" + Uri.encode(vipLevel));
         ModoUtil.addRole("" + roleId, createTime);
-        ModoUtil.addRoleLogin(mainActivity, mainActivity.getDeviceId_2(), mainActivity.mModoUserinfo.getUserId(), roleName,
+        ModoUtil.addRoleLogin(mainActivity, mainActivity.getOrCreateDeviceId(), mainActivity.mModoUserinfo.getUserId(), roleName,
                 mainActivity.mModoUserinfo.unionId, roleServer, mainActivity.mModoUserinfo.getLoginType());
     }
 

@@ -67,7 +67,7 @@ class TokenCheckCallback implements Callback<TokenCheckModel> {
                     });
                     // Device activation is posted only when an app id is present, after
                     // ModoUtil.init.
-                    ModoUtil.postDeviceActive(this.mainActivity.getDeviceId_2());
+                    ModoUtil.postDeviceActive(this.mainActivity.getOrCreateDeviceId());
                 }
 
                 // The app id is read back from ModoUtil, so it reflects the init above when that

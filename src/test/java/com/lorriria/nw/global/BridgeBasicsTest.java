@@ -69,7 +69,7 @@ public class BridgeBasicsTest {
         assertEquals(1002000, ready.getInt("versionCode"));
         assertTrue(ready.getJSONArray("next").toString().contains("\"androidBtnBack\""));
         assertEquals("android", ready.getJSONObject("equipmentInfo").getString("os"));
-        assertEquals(main.getDeviceId_2(), ready.getJSONObject("equipmentInfo").getString("deviceId"));
+        assertEquals(main.getOrCreateDeviceId(), ready.getJSONObject("equipmentInfo").getString("deviceId"));
 
         JSONObject sdkData = ask(103, null, "getSdkDataCallback");
         assertEquals(server.url() + "game/index.html", sdkData.getString("url"));
