@@ -190,17 +190,17 @@ public class MainActivity extends CheckPermissionsActivity implements
   private static Locale mLocale;
   public static String mGameDomain;
   // 显示加载框
-  private final int SHOW = 8;
+  final int SHOW = 8;
   // 隐藏加载框
-  private final int DISMISS = 9;
+  final int DISMISS = 9;
   // 延迟退出
   private final int FINISH_APP = 4;
   // 页面恢复
   private final int ONRESUME = 134;
   // 延迟登陆
-  private final long DELAY_LOGIN_TIME = 200L;
+  final long DELAY_LOGIN_TIME = 200L;
   //登陆
-  private final int MODO_LOGIN = 7;
+  final int MODO_LOGIN = 7;
   // 延迟上报start结束时间
   private final int REPORT_DELAY_TIME = 40961;
   //开屏视频名字
@@ -599,7 +599,7 @@ public class MainActivity extends CheckPermissionsActivity implements
       case 33://进入个人中心
         ModoReactPersonInfoActivity.open(this, (String) message.obj, null);
         break;
-      case 4096: { // 展示toast或dialog
+      case MainView.EVENT_SHOW_ERROR: { // 展示toast或dialog
         // arg1 of 1 maps to type "1"; any other value maps to "0".
         String type = message.arg1 == 1 ? "1" : "0";
         ModoReactErrorToastActivity.open(MainActivity.this, (String) message.obj, type,

@@ -252,16 +252,16 @@ class ModoJConnectCallback implements JConnectN.JConnectNCallback {
     @Override
     public void login(ConnectionBean connectionBean) {
         // The connection is stored before either path runs. On the first login modoLogin is called
-        // directly. Later logins are posted as message 7 with a 200 ms delay, so the handler must
-        // keep handling that message code.
+        // directly. Later logins are posted as MODO_LOGIN after DELAY_LOGIN_TIME, so the handler
+        // must keep handling that message code.
         mainActivity.mLoginConnnectionBean = connectionBean;
         if (mainActivity.isFirstLogin) {
             mainActivity.modoLogin(connectionBean);
         } else {
             Message message = Message.obtain();
-            message.what = 7;
+            message.what = mainActivity.MODO_LOGIN;
             message.obj = connectionBean;
-            mainActivity.mHandler.sendMessageDelayed(message, 200);
+            mainActivity.mHandler.sendMessageDelayed(message, mainActivity.DELAY_LOGIN_TIME);
         }
     }
 
@@ -724,13 +724,13 @@ class ModoJConnectCallback implements JConnectN.JConnectNCallback {
         mainActivity.mShareConnnectionBean = conn;
         if (contentType == 1) {
             if (mainActivity.mHandler != null) {
-                // Messages 8 and 9 bracket the bitmap fetch. 9 is sent when the result arrives,
-                // whether or not an image was produced.
-                mainActivity.mHandler.sendEmptyMessage(8);
+                // SHOW and DISMISS bracket the bitmap fetch. DISMISS is sent when the result
+                // arrives, whether or not an image was produced.
+                mainActivity.mHandler.sendEmptyMessage(mainActivity.SHOW);
             }
             new BitMapUtil().returnBitMap(mainActivity, shareUrl, files -> {
                 if (mainActivity.mHandler != null) {
-                    mainActivity.mHandler.sendEmptyMessage(9);
+                    mainActivity.mHandler.sendEmptyMessage(mainActivity.DISMISS);
                 }
                 if (mainActivity.mJConnectN != null) {
                     if (TextUtils.equals(shareContent, "SYSTEM")) {
