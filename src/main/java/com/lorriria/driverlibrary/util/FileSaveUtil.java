@@ -8,8 +8,8 @@ import java.io.FileOutputStream;
 
 public class FileSaveUtil {
     //获取应用根目录
-    public static String getAppDir(Context paramContext){
-        String dir = paramContext.getExternalFilesDir(null).getPath() + "/modo_log";
+    public static String getAppDir(Context context){
+        String dir = context.getExternalFilesDir(null).getPath() + "/modo_log";
         File file = new File(dir);
         if (!file.exists()){
             file.mkdirs();
