@@ -137,8 +137,8 @@ public class MainView {
         // were never supplied.
         ConsoleLogUtil.setEnable(isShowDebug);
         if (isShowDebug) {
-            String showVideoContent = "包的版本号：" + pkVersion;
-            ConsoleLogUtil.logI(showVideoContent, "login", 10002);
+            String versionContent = "包的版本号：" + pkVersion;
+            ConsoleLogUtil.logI(versionContent, "login", 10002);
 
             // These early returns also skip the memory sampler, so without both views no memory
             // text is ever posted.
@@ -207,8 +207,8 @@ public class MainView {
     public void showDebug(boolean isShowDebug, final DebugCallBack debugCallBack) {
         ConsoleLogUtil.setEnable(isShowDebug);
         if (isShowDebug) {
-            String showVideoContent = "包的版本号：" + pkVersion;
-            ConsoleLogUtil.logI(showVideoContent, "login", 10002);
+            String versionContent = "包的版本号：" + pkVersion;
+            ConsoleLogUtil.logI(versionContent, "login", 10002);
 
             if (tv_memory == null)
                 return;
