@@ -253,7 +253,7 @@ public class SaveLoginUtil {
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
         byte[] encrypted = cipher.doFinal(sSrc.getBytes("utf-8"));
 
-        return Base64.encodeToString(encrypted, 0);             //此处使用BASE64做转码
+        return Base64.encodeToString(encrypted, Base64.DEFAULT);             //此处使用BASE64做转码
     }
 
     /**
@@ -266,7 +266,7 @@ public class SaveLoginUtil {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(ivParameter.getBytes());
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
-            byte[] encrypted1 = Base64.decode(sSrc, 0);//先用base64解码
+            byte[] encrypted1 = Base64.decode(sSrc, Base64.DEFAULT);//先用base64解码
             byte[] original = cipher.doFinal(encrypted1);
             return new String(original, "utf-8");
         } catch (Exception ex) {
