@@ -19,6 +19,7 @@ import com.facebook.share.widget.ShareDialog;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.internal.LinkedTreeMap;
+import com.google.gson.reflect.TypeToken;
 import com.imuxuan.floatingview.FloatingView;
 import com.lorriria.driverlibrary.ExecutorMgr;
 import com.lorriria.driverlibrary.JConnectN;
@@ -50,6 +51,7 @@ import com.lorriria.sdk.activity.ModoReactPolicyActivity;
 import com.lorriria.sdk.activity.ModoReactPopupActivity;
 import com.lorriria.sdk.activity.ModoReactPushAuthActivity;
 import com.lorriria.sdk.activity.ScoreDialogActivity;
+import com.lorriria.sdk.bean.AutonymBean;
 import com.lorriria.sdk.bean.ConversationBean;
 import com.lorriria.sdk.bean.ExtraBean;
 import com.lorriria.sdk.contents.ModoUtil;
@@ -66,6 +68,7 @@ import com.safedk.android.utils.Logger;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -199,7 +202,7 @@ class ModoJConnectCallback implements JConnectN.JConnectNCallback {
                 String json = UnZipUtil.getUnZipFiles(mainActivity);
                 if (!TextUtils.isEmpty(json)) {
                     Gson gson = new Gson();
-                    java.lang.reflect.Type type = new com.google.gson.reflect.TypeToken<List<String>>() {
+                    Type type = new TypeToken<List<String>>() {
                     }.getType();
                     List<String> list = gson.fromJson(json, type);
                     if (list != null && list.size() > 0) {
@@ -519,13 +522,13 @@ class ModoJConnectCallback implements JConnectN.JConnectNCallback {
 
     @Override
     public void certification(ConnectionBean connectionBean) {
-        ModoUtil.authen(mainActivity, mainActivity.mModoUserinfo, "", new Observer<com.lorriria.sdk.bean.AutonymBean>() {
+        ModoUtil.authen(mainActivity, mainActivity.mModoUserinfo, "", new Observer<AutonymBean>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
 
             @Override
-            public void onNext(com.lorriria.sdk.bean.AutonymBean autonymBean) {
+            public void onNext(AutonymBean autonymBean) {
                 if (mainActivity.mJConnectN != null) {
                     mainActivity.mJConnectN.certificationCallback(connectionBean, autonymBean.getSdkCode(), autonymBean.getUuid(),
                             autonymBean.getUserId());
